@@ -1,0 +1,184 @@
+package br.gov.sp.gestao.sic.bd;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+/**
+ * Classe de manipulação do modelo devido a necessidade de
+ * criar, atualizar ou remover uma tabela no banco de dados.
+ * 
+ */
+public class DBCore extends SQLiteOpenHelper {
+
+    private static final String DATABASE_NAME = "DB_SIC";
+
+    /**
+     * Raising this number makes SQLiteOpenHelper call onUpgrade, which drops the tables and
+     * recreates them empty, so all local data is lost.
+     */
+    private static final int DATABASE_VERSION = 9;
+
+    public DBCore(Context ctx) {
+        super(ctx, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    /**
+     * Método responsável por criar as tabelas
+     * do banco de dados.
+     */
+    @Override
+    public void onCreate(SQLiteDatabase bd) {
+        // All statements share one try block. If one throws, the ones after it are skipped and the
+        // error is only logged, so some tables may end up missing.
+        try {
+            bd.execSQL(createTableEscolaridade());
+            bd.execSQL(createTableEstado());
+            bd.execSQL(createTableFormaRecebimento());
+            bd.execSQL(createTableOrgao());
+            bd.execSQL(createTableProfissao());
+            bd.execSQL(createTableTipoDocumento());
+            bd.execSQL(createTableUltimaAtualizacao());
+            bd.execSQL(createTableProtocolo());
+            bd.execSQL(createTableAreaAtuacao());
+            bd.execSQL(createTableTipoInstituicao());
+        } catch (SQLiteException e) {
+            Log.i("CREATE TABLE", e.getMessage());
+        }
+    }
+
+    /**
+     * The lookup tables share one layout: id is a local autoincrement key and idItem is the item's
+     * own identifier, which the DAOs use as the key for upserts.
+     */
+    private String createTableEscolaridade() {
+        StringBuilder sbPrograma = new StringBuilder();
+        sbPrograma.append("create table ESCOLARIDADE");
+        sbPrograma.append("(id integer primary key autoincrement, ");
+        sbPrograma.append("idItem integer not null, ");
+        sbPrograma.append("descricao text not null);");
+        return sbPrograma.toString();
+    }
+
+    private String createTableEstado() {
+        StringBuilder sbPrograma = new StringBuilder();
+        sbPrograma.append("create table ESTADO");
+        sbPrograma.append("(id integer primary key autoincrement, ");
+        sbPrograma.append("idItem integer not null, ");
+        sbPrograma.append("descricao text not null);");
+        return sbPrograma.toString();
+    }
+
+    private String createTableFormaRecebimento() {
+        StringBuilder sbPrograma = new StringBuilder();
+        sbPrograma.append("create table FORMA_RECEBIMENTO");
+        sbPrograma.append("(id integer primary key autoincrement, ");
+        sbPrograma.append("idItem integer not null, ");
+        sbPrograma.append("descricao text not null);");
+        return sbPrograma.toString();
+    }
+
+    private String createTableOrgao() {
+        StringBuilder sbPrograma = new StringBuilder();
+        sbPrograma.append("create table ORGAO");
+        sbPrograma.append("(id integer primary key autoincrement, ");
+        sbPrograma.append("idItem integer not null, ");
+        sbPrograma.append("descricao text not null);");
+        return sbPrograma.toString();
+    }
+
+    private String createTableProfissao() {
+        StringBuilder sbPrograma = new StringBuilder();
+        sbPrograma.append("create table PROFISSAO");
+        sbPrograma.append("(id integer primary key autoincrement, ");
+        sbPrograma.append("idItem integer not null, ");
+        sbPrograma.append("descricao text not null);");
+        return sbPrograma.toString();
+    }
+
+    private String createTableTipoDocumento() {
+        StringBuilder sbPrograma = new StringBuilder();
+        sbPrograma.append("create table TIPO_DOCUMENTO");
+        sbPrograma.append("(id integer primary key autoincrement, ");
+        sbPrograma.append("idItem integer not null, ");
+        sbPrograma.append("descricao text not null);");
+        return sbPrograma.toString();
+    }
+
+    private String createTableProtocolo() {
+        StringBuilder sbPrograma = new StringBuilder();
+        sbPrograma.append("create table PROTOCOLO");
+        sbPrograma.append("(id integer primary key autoincrement, ");
+        sbPrograma.append("numero text not null, ");
+        sbPrograma.append("status text not null, ");
+        sbPrograma.append("descricao text not null, ");
+        // SQLite has no real date type. A column declared as date takes numeric affinity and
+        // stores whatever value the DAO writes.
+        sbPrograma.append("data_solicitacao date not null);");
+        return sbPrograma.toString();
+    }
+
+    private String createTableAreaAtuacao() {
+        StringBuilder sbPrograma = new StringBuilder();
+        sbPrograma.append("create table AREA_ATUACAO");
+        sbPrograma.append("(id integer primary key autoincrement, ");
+        sbPrograma.append("idItem integer not null, ");
+        sbPrograma.append("descricao text not null);");
+        return sbPrograma.toString();
+    }
+    
+    private String createTableTipoInstituicao() {
+        StringBuilder sbPrograma = new StringBuilder();
+        sbPrograma.append("create table TIPO_INSTITUICAO");
+        sbPrograma.append("(id integer primary key autoincrement, ");
+        sbPrograma.append("idItem integer not null, ");
+        sbPrograma.append("descricao text not null);");
+        return sbPrograma.toString();
+    }
+    
+    
+
+    private String createTableUltimaAtualizacao() {
+        StringBuffer sbCreateTable = new StringBuffer();
+        // Unlike the other tables, this one uses IF NOT EXISTS, so running it again over an
+        // existing table does not throw.
+        sbCreateTable.append("CREATE TABLE IF NOT EXISTS ");
+        sbCreateTable.append("ULTIMA_ATUALIZACAO ");
+        sbCreateTable.append("(id INTEGER PRIMARY KEY AUTOINCREMENT, ");
+        sbCreateTable.append("tipo TEXT, ");
+        sbCreateTable.append("data_hora DATE);");
+        return sbCreateTable.toString();
+
+    }
+
+    /**
+     * Método responsável por atualizar as tabelas
+     * do banco de dados.
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase bd, int arg1, int arg2) {
+        // The drops run in order inside one try block. The first DROP that fails ends the block,
+        // and the tables after it are not dropped before onCreate runs.
+        try {
+            bd.execSQL("DROP TABLE SOLICITACAO;");
+            bd.execSQL("DROP TABLE PROTOCOLO;");
+            bd.execSQL("DROP TABLE ESCOLARIDADE;");
+            bd.execSQL("DROP TABLE ESTADO;");
+            bd.execSQL("DROP TABLE FORMA_RECEBIMENTO;");
+            bd.execSQL("DROP TABLE ORGAO;");
+            bd.execSQL("DROP TABLE PROFISSAO;");
+            bd.execSQL("DROP TABLE TIPO_DOCUMENTO;");
+            bd.execSQL("DROP TABLE PROTOCOLO;");
+            bd.execSQL("DROP TABLE ULTIMA_ATUALIZACAO;");
+        } catch (SQLiteException e) {
+            Log.i("EXCEPTION ON_UPGRADE SQLITE: ", "" + e);
+        }
+
+        // Recreates the schema after the drops. Any table still present makes its create statement
+        // throw, which onCreate catches and logs.
+        onCreate(bd);
+    }
+
+}

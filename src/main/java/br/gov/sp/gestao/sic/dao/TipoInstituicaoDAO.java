@@ -1,0 +1,103 @@
+package br.gov.sp.gestao.sic.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import br.gov.sp.gestao.sic.bd.DBCore;
+import br.gov.sp.gestao.sic.model.TipoInstituicao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data access for TIPO_INSTITUICAO, upserting by idItem.
+ */
+public class TipoInstituicaoDAO {
+
+    private SQLiteDatabase db;
+
+    /**
+     * Must stay aligned with the positional reads in getPosto.
+     */
+    private static final String[] COLS = {
+            "id",
+            "idItem",
+            "descricao"
+    };
+
+    public TipoInstituicaoDAO(Context ctx) {
+        DBCore helper = new DBCore(ctx);
+        db = helper.getWritableDatabase();
+    }
+
+    /**
+     * Insert when idItem is unseen, else update descricao of that row; null idItem throws on
+     * update.
+     */
+    public void salvar( TipoInstituicao p ) {
+
+        ContentValues values = new ContentValues();
+        values.put("idItem", p.getIdItem() );
+        values.put("descricao", p.getDescricao() );
+
+        if( getCountByPosId( p.getIdItem() ) == 0 ) {
+
+            db.insert("TIPO_INSTITUICAO", null,values);
+
+        } else {
+
+            db.update( "TIPO_INSTITUICAO", values, "idItem = ?", new String[]{p.getIdItem().toString()} );
+        }
+    }
+
+    public List<TipoInstituicao> getListTipoInstituicao(){
+
+        List<TipoInstituicao> listTipoInstituicao = new ArrayList<>();
+        // This cursor is never closed.
+        Cursor cursor = db.query("TIPO_INSTITUICAO",COLS,null,null,null,null,null);
+
+        if ( cursor.getCount() > 0 ) {
+
+            while ( cursor.moveToNext() ) {
+
+                TipoInstituicao p = this.getPosto(cursor);
+                listTipoInstituicao.add(p);
+            }
+        }
+
+        return listTipoInstituicao;
+    }
+
+
+    public int getCountByPosId( Long idPosto ){
+
+        // Quoting makes a null idPosto the text null, matching nothing.
+        String sql = "SELECT "+ COLS[1] +" FROM TIPO_INSTITUICAO WHERE "+ COLS[1] +" = '"+ idPosto + "'";
+        Cursor c = db.rawQuery(sql, null);
+        int size = c.getCount();
+        c.close();
+
+        return size;
+    }
+
+
+    private TipoInstituicao getPosto( Cursor cursor ){
+
+        TipoInstituicao posto = new TipoInstituicao();
+
+        posto.setId(cursor.getLong(0));
+        posto.setIdItem(cursor.getLong(1));
+        posto.setDescricao(cursor.getString(2));
+
+        return posto;
+    }
+
+
+    public void closeDB() {
+        if ( db.isOpen() ) {
+            db.close();
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package br.gov.sp.gestao.sic.task;
+
+import android.annotation.TargetApi;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.StrictMode;
+import android.util.Log;
+
+import br.gov.sp.gestao.sic.R;
+import br.gov.sp.gestao.sic.dao.EscolaridadeDAO;
+import br.gov.sp.gestao.sic.model.Escolaridade;
+import br.gov.sp.gestao.sic.util.SicHelper;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONTokener;
+
+public class EscolaridadeTask extends AsyncTask<Void, Void, List<Escolaridade>> {
+
+	private SicHelper helper;
+	private Context context;
+	private EscolaridadeDAO dao;
+	private ProgressDialog progressDialog;
+
+	// construtor da classe
+	public EscolaridadeTask(Context context) {
+		this.context = context;
+		helper = new SicHelper();
+		dao = new EscolaridadeDAO(this.context);
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		progressDialog = new ProgressDialog(context);
+		progressDialog.setMessage(context.getString(R.string.task_carregando_escolaridades));
+		progressDialog.setCancelable(false);
+		progressDialog.setIndeterminate(true);
+		progressDialog.show();
+	}
+	
+	@Override
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	protected List<Escolaridade> doInBackground(Void... param) {
+		List<Escolaridade> escolaridades = new ArrayList<Escolaridade>();
+		if (verificarConexao()) {
+			try {
+				Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+				HttpClient httpClient = new DefaultHttpClient();
+				HttpGet httpGet = new HttpGet("http://ws.sic.sp.gov.br/Service.svc/json/listaEscolaridades");
+				httpGet.addHeader("Content-Type", "application/json");
+				httpGet.addHeader("Accept", "application/json");
+				if (android.os.Build.VERSION.SDK_INT > 14) {
+					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+	                StrictMode.setThreadPolicy(policy);
+				}
+				HttpResponse response = httpClient.execute(httpGet);
+				StatusLine status = response.getStatusLine();
+				// OK = 200
+				if (status.getStatusCode() == 200) {
+					String result = helper.convertStreamToString(response.getEntity().getContent());
+					Log.d("debug", "Resposta: " + result);
+					// coloca a resposta em array json
+					JSONArray json = (JSONArray) new JSONTokener(result).nextValue();
+					// coloca o retorno em lista
+					Type tipo = new TypeToken<List<Escolaridade>>(){}.getType();
+					escolaridades = gson.fromJson(json.toString(), tipo);
+					//salva escolaridade no SQLite
+					for(int location = 0; location < escolaridades.size(); location++){
+						dao.salvar(escolaridades.get(location));
+					}
+					dao.closeDB();
+				}
+			} catch (SocketException e) {
+				Log.d("SocketException", "" + e);
+				escolaridades = null;
+			} catch (IOException e) {
+				Log.d("IOException", "" + e);
+				escolaridades = null;
+			} catch (Exception e) {
+				Log.d("Exception", "" + e);
+				escolaridades = null;
+			}
+		} else {
+			escolaridades = null;
+		}
+		return escolaridades;
+	}
+	
+	protected void onPostExecute(final List<Escolaridade> escolaridades) {
+		super.onPostExecute(escolaridades);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+	
+	private boolean verificarConexao() {
+		return helper.verificarConexao(context);
+	}
+}
