@@ -71,6 +71,7 @@ public class MainActivity extends Activity {
 				if(ultimaAtualizacaoMensal != null){
 					ultimaAtualizacaoUpdate.setId(ultimaAtualizacaoMensal.getId());
 				}
+				ultimaAtualizacaoUpdate.setTipo("TIPO_MENSAL");
 				// The timestamp is saved when the tasks start, not when they finish, so a failed
 				// download waits for the next period.
 				ultimaAtualizacaoUpdate.setDataHora(helper.getDataHoraAtualDB());
@@ -103,6 +104,7 @@ public class MainActivity extends Activity {
 				if(ultimaAtualizacaoUpdate != null){
 					ultimaAtualizacaoUpdate.setId(ultimaAtualizacaoDiaria.getId());
 				}
+				ultimaAtualizacaoUpdate.setTipo("TIPO_DIARIA");
 				ultimaAtualizacaoUpdate.setDataHora(helper.getDataHoraAtualDB());
 				ultimaAtualizacaoDAO.salvar(ultimaAtualizacaoUpdate);
 			}

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TableRow;
 
+import br.gov.sp.gestao.sic.activity.SolicitacaoPasso_2;
 import br.gov.sp.gestao.sic.adapter.AreaAtuacaoAdapter;
 import br.gov.sp.gestao.sic.adapter.EscolaridadeAdapter;
 import br.gov.sp.gestao.sic.adapter.MunicipioAdapter;

@@ -86,6 +86,7 @@ public class HomeFragment extends Fragment {
 				if(ultimaAtualizacao != null){
 					ult.setId(ultimaAtualizacao.getId());
 				}
+				ult.setTipo("TIPO_MENSAL");
 				ult.setDataHora(helper.getDataHoraAtualDB());
 				ultimaAtualizacaoDAO.salvar(ult);
 			}
@@ -115,6 +116,7 @@ public class HomeFragment extends Fragment {
 				if(ult != null){
 					ult.setId(ultimaAtualizacao.getId());
 				}
+				ult.setTipo("TIPO_DIARIA");
 				ult.setDataHora(helper.getDataHoraAtualDB());
 				ultimaAtualizacaoDAO.salvar(ult);
 			}

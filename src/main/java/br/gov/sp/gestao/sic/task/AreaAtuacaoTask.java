@@ -11,6 +11,7 @@ import android.util.Log;
 import br.gov.sp.gestao.sic.R;
 import br.gov.sp.gestao.sic.dao.AreaAtuacaoDAO;
 import br.gov.sp.gestao.sic.model.AreaAtuacao;
+import br.gov.sp.gestao.sic.util.Constantes;
 import br.gov.sp.gestao.sic.util.SicHelper;
 
 import com.google.gson.Gson;
@@ -63,7 +64,7 @@ public class AreaAtuacaoTask extends AsyncTask<Void, Void, List<AreaAtuacao>> {
 			try {
 				Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGet = new HttpGet("http://ws.sic.sp.gov.br/Service.svc/json/listaAreaAtuacao");
+				HttpGet httpGet = new HttpGet(Constantes.URL_BUSCA_AREA_ATUACAO);
 				httpGet.addHeader("Content-Type", "application/json");
 				httpGet.addHeader("Accept", "application/json");
 				if (android.os.Build.VERSION.SDK_INT > 14) {

@@ -12,6 +12,7 @@ import br.gov.sp.gestao.sic.R;
 import br.gov.sp.gestao.sic.model.Municipio;
 import br.gov.sp.gestao.sic.model.MunicipioResult;
 import br.gov.sp.gestao.sic.model.MunicipioRetorno;
+import br.gov.sp.gestao.sic.util.Constantes;
 import br.gov.sp.gestao.sic.util.SicHelper;
 
 import com.google.gson.Gson;
@@ -86,7 +87,7 @@ public class BuscaMunicipiosTask extends AsyncTask<MunicipioRetorno, Void, Munic
 			try{
 				Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGet = new HttpGet("http://ws.sic.sp.gov.br/Service.svc/json/listamunicipios?EstadoId="+estado);
+				HttpGet httpGet = new HttpGet(Constantes.URL_LISTAR_MUNICIPIOS + "?EstadoId="+estado);
 				httpGet.addHeader("Content-Type", "application/json");
 				httpGet.addHeader("Accept", "application/json");
                 if (android.os.Build.VERSION.SDK_INT > 14) {

@@ -11,6 +11,7 @@ import android.util.Log;
 import br.gov.sp.gestao.sic.R;
 import br.gov.sp.gestao.sic.model.ProtocoloResult;
 import br.gov.sp.gestao.sic.model.ProtocoloRetorno;
+import br.gov.sp.gestao.sic.util.Constantes;
 import br.gov.sp.gestao.sic.util.SicHelper;
 
 import com.google.gson.Gson;
@@ -82,7 +83,7 @@ public class BuscaProtocoloTask extends AsyncTask<ProtocoloRetorno, Void, Protoc
 			try{
 				Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGet = new HttpGet("http://ws.sic.sp.gov.br/Service.svc/json/buscaSolicitacao/"+protocolo.getProtocolo().getNumero());
+				HttpGet httpGet = new HttpGet(Constantes.URL_BUSCA_SOLICITACAO + "/"+protocolo.getProtocolo().getNumero());
 				httpGet.addHeader("Content-Type", "application/json");
 				httpGet.addHeader("Accept", "application/json");
                 if (android.os.Build.VERSION.SDK_INT > 14) {

@@ -11,6 +11,7 @@ import android.util.Log;
 import br.gov.sp.gestao.sic.R;
 import br.gov.sp.gestao.sic.dao.EstadoDAO;
 import br.gov.sp.gestao.sic.model.Estado;
+import br.gov.sp.gestao.sic.util.Constantes;
 import br.gov.sp.gestao.sic.util.SicHelper;
 
 import com.google.gson.Gson;
@@ -69,7 +70,7 @@ public class EstadoTask extends AsyncTask<Void, Void, List<Estado>> {
 			try{
 				Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGet = new HttpGet("http://ws.sic.sp.gov.br/Service.svc/json/listaEstados");
+				HttpGet httpGet = new HttpGet(Constantes.URL_LISTAR_ESTADOS);
 				httpGet.addHeader("Content-Type", "application/json");
 				httpGet.addHeader("Accept", "application/json");
 				if(android.os.Build.VERSION.SDK_INT > 14){

@@ -11,6 +11,7 @@ import android.util.Log;
 import br.gov.sp.gestao.sic.R;
 import br.gov.sp.gestao.sic.dao.MunicipioDAO;
 import br.gov.sp.gestao.sic.model.Municipio;
+import br.gov.sp.gestao.sic.util.Constantes;
 import br.gov.sp.gestao.sic.util.SicHelper;
 
 import com.google.gson.Gson;
@@ -66,7 +67,7 @@ public class MunicipioTask extends AsyncTask<Void, Void, List<Municipio>> {
 
                 Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet("http://ws.sic.sp.gov.br/Service.svc/json/listamunicipios");
+                HttpGet httpGet = new HttpGet(Constantes.URL_LISTAR_MUNICIPIOS);
                 httpGet.addHeader("Content-Type", "application/json");
                 httpGet.addHeader("Accept", "application/json");
 

@@ -11,6 +11,7 @@ import android.util.Log;
 import br.gov.sp.gestao.sic.R;
 import br.gov.sp.gestao.sic.dao.OrgaoDAO;
 import br.gov.sp.gestao.sic.model.Orgao;
+import br.gov.sp.gestao.sic.util.Constantes;
 import br.gov.sp.gestao.sic.util.SicHelper;
 
 import com.google.gson.Gson;
@@ -66,7 +67,7 @@ public class OrgaoTask extends AsyncTask<Void, Void, List<Orgao>> {
 
                 Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet("http://ws.sic.sp.gov.br/Service.svc/json/listaSICs");
+                HttpGet httpGet = new HttpGet(Constantes.URL_LISTAR_ORGAOS);
                 httpGet.addHeader("Content-Type", "application/json");
                 httpGet.addHeader("Accept", "application/json");
 

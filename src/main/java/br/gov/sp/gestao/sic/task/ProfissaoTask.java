@@ -11,6 +11,7 @@ import android.util.Log;
 import br.gov.sp.gestao.sic.R;
 import br.gov.sp.gestao.sic.dao.ProfissaoDAO;
 import br.gov.sp.gestao.sic.model.Profissao;
+import br.gov.sp.gestao.sic.util.Constantes;
 import br.gov.sp.gestao.sic.util.SicHelper;
 
 import com.google.gson.Gson;
@@ -66,7 +67,7 @@ public class ProfissaoTask extends AsyncTask<Void, Void, List<Profissao>> {
 
                 Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet("http://ws.sic.sp.gov.br/Service.svc/json/listaProfissao");
+                HttpGet httpGet = new HttpGet(Constantes.URL_LISTAR_PROFISSOES);
                 httpGet.addHeader("Content-Type", "application/json");
                 httpGet.addHeader("Accept", "application/json");
 

@@ -12,6 +12,7 @@ import br.gov.sp.gestao.sic.R;
 import br.gov.sp.gestao.sic.dao.ProtocoloDAO;
 import br.gov.sp.gestao.sic.model.Protocolo;
 import br.gov.sp.gestao.sic.model.Solicitacao;
+import br.gov.sp.gestao.sic.util.Constantes;
 import br.gov.sp.gestao.sic.util.SicHelper;
 
 import java.io.IOException;
@@ -175,7 +176,7 @@ public class SolicitacaoTask extends AsyncTask<Void, Void, Protocolo> {
 	private String getURLSolicitacaoPessoaFisica() {
 
 		StringBuffer url = new StringBuffer();
-		url.append("http://ws.sic.sp.gov.br/Service.svc/json/enviarSolicitacao?");
+		url.append(Constantes.URL_ENVIAR_SOLICITACAO + "?");
 		url.append("Nome=");
 		url.append(encode(solicitacao.getPessoaFisica().getNome()));
 		url.append("&CPFCNPJ=");
@@ -281,7 +282,7 @@ public class SolicitacaoTask extends AsyncTask<Void, Void, Protocolo> {
 	private String getURLSolicitacaoPessoaJuridica() {
 
 		StringBuffer url = new StringBuffer();
-		url.append("http://ws.sic.sp.gov.br/Service.svc/json/enviarSolicitacao?");
+		url.append(Constantes.URL_ENVIAR_SOLICITACAO + "?");
 		url.append("Nome=");
 		url.append(encode(solicitacao.getPessoaJuridica().getRazaoSocial()));
 		url.append("&CPFCNPJ=");

@@ -11,6 +11,7 @@ import android.util.Log;
 import br.gov.sp.gestao.sic.R;
 import br.gov.sp.gestao.sic.dao.TipoDocumentoDAO;
 import br.gov.sp.gestao.sic.model.TipoDocumento;
+import br.gov.sp.gestao.sic.util.Constantes;
 import br.gov.sp.gestao.sic.util.SicHelper;
 
 import com.google.gson.Gson;
@@ -86,7 +87,7 @@ public class TipoDocumentoTask extends AsyncTask<Void, Void, List<TipoDocumento>
 
 				HttpClient httpClient = new DefaultHttpClient();
 
-				HttpGet httpGet = new HttpGet("http://ws.sic.sp.gov.br/Service.svc/json/listaTipoDoc");
+				HttpGet httpGet = new HttpGet(Constantes.URL_LISTAR_TIPO_DOCUMENTOS);
 
 				httpGet.addHeader("Content-Type", "application/json");
 				httpGet.addHeader("Accept", "application/json");

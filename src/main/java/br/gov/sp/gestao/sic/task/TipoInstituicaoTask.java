@@ -11,6 +11,7 @@ import android.util.Log;
 import br.gov.sp.gestao.sic.R;
 import br.gov.sp.gestao.sic.dao.TipoInstituicaoDAO;
 import br.gov.sp.gestao.sic.model.TipoInstituicao;
+import br.gov.sp.gestao.sic.util.Constantes;
 import br.gov.sp.gestao.sic.util.SicHelper;
 
 import com.google.gson.Gson;
@@ -87,7 +88,7 @@ public class TipoInstituicaoTask extends AsyncTask<Void, Void, List<TipoInstitui
 
 				HttpClient httpClient = new DefaultHttpClient();
 
-				HttpGet httpGet = new HttpGet("http://ws.sic.sp.gov.br/Service.svc/json/listaTipoInstituicao");
+				HttpGet httpGet = new HttpGet(Constantes.URL_BUSCA_TIPO_INSTITUICAO);
 
 				httpGet.addHeader("Content-Type", "application/json");
 				httpGet.addHeader("Accept", "application/json");

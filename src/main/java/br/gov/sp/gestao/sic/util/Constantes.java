@@ -70,18 +70,19 @@ public class Constantes {
     public static final String CONNECTION_TYPE_WIFI = "WIFI";
 
     /**-- URL's de SERVIÇOS ---*/
-    public static final String URL_SIC = "http://ws.sic.sp.gov.br";
-    public static final String URL_LISTAR_ESTADOS = "http://ws.sic.sp.gov.br/Service.svc/json/listaEstados";
-    public static final String URL_LISTAR_MUNICIPIOS = "http://ws.sic.sp.gov.br/Service.svc/json/listamunicipios";
-    public static final String URL_BUSCA_AREA_ATUACAO = "http://ws.sic.sp.gov.br/Service.svc/json/listaAreaAtuacao";
-    public static final String URL_BUSCA_TIPO_INSTITUICAO = "http://ws.sic.sp.gov.br/Service.svc/json/listaTipoInstituicao";
-    public static final String URL_BUSCA_SOLICITACAO = "http://ws.sic.sp.gov.br/Service.svc/json/buscaSolicitacao";
-    public static final String URL_LISTAR_FORMA_RECEBIMENTOS = "http://ws.sic.sp.gov.br/Service.svc/json/listaFormaRecebimento";
-    public static final String URL_LISTAR_ESCOLARIDADES = "http://ws.sic.sp.gov.br/Service.svc/json/listaEscolaridades";
-    public static final String URL_LISTAR_PROFISSOES = "http://ws.sic.sp.gov.br/Service.svc/json/listaProfissao";
-    public static final String URL_LISTAR_TIPO_DOCUMENTOS = "http://ws.sic.sp.gov.br/Service.svc/json/listaTipoDoc";
-    public static final String URL_LISTAR_ORGAOS = "http://ws.sic.sp.gov.br/Service.svc/json/listaSICs";
-    public static final String URL_ENVIAR_SOLICITACAO = "http://ws.sic.sp.gov.br/Service.svc/json/enviarSolicitacao";
+    // A propriedade de sistema sic.url troca o servidor (testes e início apontam para o substituto local)
+    public static final String URL_SIC = System.getProperty("sic.url", "http://ws.sic.sp.gov.br");
+    public static final String URL_LISTAR_ESTADOS = URL_SIC + "/Service.svc/json/listaEstados";
+    public static final String URL_LISTAR_MUNICIPIOS = URL_SIC + "/Service.svc/json/listamunicipios";
+    public static final String URL_BUSCA_AREA_ATUACAO = URL_SIC + "/Service.svc/json/listaAreaAtuacao";
+    public static final String URL_BUSCA_TIPO_INSTITUICAO = URL_SIC + "/Service.svc/json/listaTipoInstituicao";
+    public static final String URL_BUSCA_SOLICITACAO = URL_SIC + "/Service.svc/json/buscaSolicitacao";
+    public static final String URL_LISTAR_FORMA_RECEBIMENTOS = URL_SIC + "/Service.svc/json/listaFormaRecebimento";
+    public static final String URL_LISTAR_ESCOLARIDADES = URL_SIC + "/Service.svc/json/listaEscolaridades";
+    public static final String URL_LISTAR_PROFISSOES = URL_SIC + "/Service.svc/json/listaProfissao";
+    public static final String URL_LISTAR_TIPO_DOCUMENTOS = URL_SIC + "/Service.svc/json/listaTipoDoc";
+    public static final String URL_LISTAR_ORGAOS = URL_SIC + "/Service.svc/json/listaSICs";
+    public static final String URL_ENVIAR_SOLICITACAO = URL_SIC + "/Service.svc/json/enviarSolicitacao";
 
     /**-- WEB SERVICES ---*/
     public static final int CODIGO_RETORNO_CONSULTA_OK = 200; // ok serviço REST

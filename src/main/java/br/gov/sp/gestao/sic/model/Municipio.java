@@ -1,0 +1,6 @@
+package br.gov.sp.gestao.sic.model;
+
+public class Municipio extends ItemLista {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,59 @@
+package br.gov.sp.gestao.sic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import br.gov.sp.gestao.sic.model.PessoaJuridica;
+import br.gov.sp.gestao.sic.model.Protocolo;
+import br.gov.sp.gestao.sic.model.Solicitacao;
+import br.gov.sp.gestao.sic.util.SicHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class InicioTest extends TesteSic {
+
+    @Test
+    public void lancadorAbreCadaTelaDoInicioEOMenu() throws Exception {
+        Activity inicio = abrirLancador();
+        concluirTarefas();
+
+        inicio.findViewById(R.id.tableRowSolicitacao).performClick();
+        abrirIniciada(br.gov.sp.gestao.sic.activity.SolicitacaoPasso_1.class);
+        inicio.findViewById(R.id.tableRowAcompanhamento).performClick();
+        abrirIniciada(br.gov.sp.gestao.sic.activity.Acompanhar_buscar.class);
+        inicio.findViewById(R.id.iconabout).performClick();
+        abrirIniciada(br.gov.sp.gestao.sic.activity.IconHelpActivity.class);
+
+        ((ListView) inicio.findViewById(R.id.listMenu)).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView sobre = inicio.findViewById(R.id.wvSobreSPSevicos);
+        assertTrue(shadowOf(sobre).getLastLoadData().data.contains(inicio.getString(R.string.sobre_spservicos_msg_2)));
+    }
+
+    @Test
+    public void telasAntigasAbrem() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        concluirTarefas();
+        Robolectric.buildActivity(SolicitacaoPasso_1.class).setup();
+        Robolectric.buildActivity(Acompanhar_buscar.class).setup();
+        Robolectric.buildActivity(Acompanhar_resposta.class).setup();
+        Robolectric.buildActivity(IconHelpActivity.class).setup();
+
+        Solicitacao solicitacao = new Solicitacao();
+        solicitacao.setPessoaJuridica(new PessoaJuridica());
+        solicitacao.getPessoaJuridica().setRazaoSocial("EMPRESA");
+        Protocolo protocolo = new Protocolo();
+        protocolo.setDataSolicitacao(new SicHelper().getDataHoraAtualDB());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SolicitacaoPasso_3.class)
+                .putExtra("TIPO_SOLICITACAO", solicitacao).putExtra("TIPO_PROTOCOLO", protocolo);
+        Robolectric.buildActivity(SolicitacaoPasso_3.class, intent).setup();
+    }
+}

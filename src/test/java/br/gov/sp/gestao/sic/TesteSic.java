@@ -1,0 +1,93 @@
+package br.gov.sp.gestao.sic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.ListView;
+
+import br.gov.sp.gestao.sic.stub.ServidorSic;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Base dos testes: o substituto do web service no ar e os passos que um usuário dá nas telas.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TesteSic {
+
+    protected ServidorSic servidor;
+
+    @Before
+    public void iniciarServidor() throws Exception {
+        servidor = ServidorSic.iniciar();
+    }
+
+    /**
+     * Espera as AsyncTasks já iniciadas e roda o que deixaram para a thread principal.
+     */
+    protected static void concluirTarefas() throws InterruptedException {
+        CountDownLatch fim = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fim::countDown);
+        assertTrue(fim.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Abre a activity MAIN/LAUNCHER do manifesto, como o aparelho faz.
+     */
+    protected static Activity abrirLancador() throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent lancador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String classe = app.getPackageManager().resolveActivity(lancador, 0).activityInfo.name;
+        return Robolectric.buildActivity(Class.forName(classe).asSubclass(Activity.class), lancador).setup().get();
+    }
+
+    protected static void semConexao() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    protected static String aviso() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /**
+     * Abre a activity que a tela anterior iniciou, conferindo qual é.
+     */
+    protected static <T extends Activity> T abrirIniciada(Class<T> classe) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(classe.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(classe, intent).setup().get();
+    }
+
+    /**
+     * Toca, no diálogo de seleção aberto por último, o item com o texto dado.
+     */
+    protected static void escolher(String texto) {
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ListView lista = (ListView) dialogo.findViewById(R.id.lvSelecao);
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            if (texto.equals(String.valueOf(lista.getAdapter().getItem(i)))) {
+                lista.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("sem o item " + texto + " em " + shadowOf(dialogo).getTitle());
+    }
+}
