@@ -63,8 +63,14 @@ public abstract class TesteSic {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
+    /**
+     * Mensagem do aviso aberto por último, que é fechado em seguida.
+     */
     protected static String aviso() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialogo.isShowing());
+        dialogo.dismiss();
+        return shadowOf(dialogo).getMessage().toString();
     }
 
     /**

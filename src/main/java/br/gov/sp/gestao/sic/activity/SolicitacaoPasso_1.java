@@ -55,6 +55,7 @@ import br.gov.sp.gestao.sic.util.ValidaCPF;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -672,21 +673,23 @@ public class SolicitacaoPasso_1 extends FragmentActivity implements DatePickerFr
             msgError=new StringBuffer(msgError.toString().substring(0, msgError.toString().length() - 2));
         }
 
-        // The birth date is compared part by part with today, using the same fixed positions as
-        // the date picker. Only the first failing part, day, then month, then year, adds a
-        // message. These messages are appended after the joining step, so they are never joined
-        // with " e".
+        // The birth date is read with the same fixed positions as the date picker. A later day of
+        // the current month or a later month of the current year is reported as such; any other
+        // date in the future or less than 12 years back is reported as an invalid year. These
+        // messages are appended after the joining step, so they are never joined with " e".
         if (!edtDataNascimento.getText().toString().trim().equals("")) {
             Calendar calendar = Calendar.getInstance();
-            if (Integer.parseInt(edtDataNascimento.getText().toString().substring(0, 2)) > calendar
-                    .get(Calendar.DAY_OF_MONTH)) {
+            int dia = Integer.parseInt(edtDataNascimento.getText().toString().substring(0, 2));
+            int mes = Integer.parseInt(edtDataNascimento.getText().toString().substring(3, 5));
+            int ano = Integer.parseInt(edtDataNascimento.getText().toString().substring(6, 10));
+            boolean anoAtual = ano == calendar.get(Calendar.YEAR);
+            if (anoAtual && mes == calendar.get(Calendar.MONTH) + 1 && dia > calendar.get(Calendar.DAY_OF_MONTH)) {
                 msgError.append(" Dia do nacimento inválido.  ");
-            }else if (Integer.parseInt(edtDataNascimento.getText().toString().substring(3, 5)) > calendar.get(Calendar.MONTH) + 1) {
+            }else if (anoAtual && mes > calendar.get(Calendar.MONTH) + 1) {
                 msgError.append(" Mês do nacimento inválido.  ");
-            }else if (Integer.parseInt(edtDataNascimento.getText().toString().substring(6, 10)) >= calendar.get(calendar.YEAR)) {
-                // This year check is only reached when the year is the current year or later. The
-                // message is added when that difference is below 12.
-                if (calendar.get(calendar.YEAR) - Integer.parseInt(edtDataNascimento.getText().toString().substring(6, 10)) < 12) {
+            }else {
+                calendar.add(Calendar.YEAR, -12);
+                if (new GregorianCalendar(ano, mes - 1, dia).after(calendar)) {
                     msgError.append(" Ano do nacimento inválido.  ");
                 }
             }

@@ -624,6 +624,10 @@ public class SolicitacaoPasso_2 extends Activity implements SolicitacaoInterface
             }
         }
 
+        // The dialog starts from the state and city of step 1, so confirming them unchanged keeps
+        // their ids.
+        estado = pessoaFisica != null ? pessoaFisica.getEstado() : pessoaJuridica.getEstado();
+        municipio = pessoaFisica != null ? pessoaFisica.getCidade() : pessoaJuridica.getCidade();
         edtCidade.setText(pessoaFisica != null ? pessoaFisica.getCidade().getDescricao() != null ? pessoaFisica.getCidade().getDescricao() : "" : pessoaJuridica.getCidade().getDescricao() != null ? pessoaJuridica.getCidade().getDescricao() : "");
         edtCidade.setSelection(edtCidade.getText().toString().length());
 
@@ -657,8 +661,8 @@ public class SolicitacaoPasso_2 extends Activity implements SolicitacaoInterface
                         // inner spaces collapsed by CharFilter.
                         pessoaFisica.setEndereco(CharFilter.removeWhiteSpacesMiddle(edtEndereco.getText().toString().trim().toUpperCase()));
                         pessoaFisica.setPais(CharFilter.removeWhiteSpacesMiddle(edtPais.getText().toString().trim().toUpperCase()));
-                        // estado and municipio come from the last picks in the selection dialogs.
-                        // estado starts as an empty Estado from onCreate, not null.
+                        // estado and municipio are step 1's, or the last picks in the selection
+                        // dialogs.
                         pessoaFisica.setEstado(estado);
                         pessoaFisica.setCidade(municipio);
                         pessoaFisica.setCep(edtCEP.getText().toString().trim());
@@ -690,7 +694,7 @@ public class SolicitacaoPasso_2 extends Activity implements SolicitacaoInterface
         // which is filled asynchronously.
         if (tipo.equals("TIPO_ESTADOS")) {
             listAdapter = new UFAdapter(SolicitacaoPasso_2.this, new EstadoDAO(SolicitacaoPasso_2.this).getListEstados());
-            title = "Municípios";
+            title = "Estado";
         }
 
         if (tipo.equals("TIPO_MUNICIPIOS")) {
@@ -717,7 +721,7 @@ public class SolicitacaoPasso_2 extends Activity implements SolicitacaoInterface
                     estado = (Estado) adapterView.getAdapter().getItem(position);
                     // Picking a state starts the municipality fetch for that state's id. The
                     // result replaces municipioLista in onTaskComplete(MunicipioResult).
-                    carregarTasksMunicipios(((Estado) adapterView.getAdapter().getItem(position)).getId().toString());
+                    carregarTasksMunicipios(((Estado) adapterView.getAdapter().getItem(position)).getIdItem().toString());
                     editText.setText(((Estado) adapterView.getAdapter().getItem(position)).getDescricao());
                     alertDialog.cancel();
                 }

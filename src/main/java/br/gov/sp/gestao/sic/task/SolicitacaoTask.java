@@ -211,7 +211,7 @@ public class SolicitacaoTask extends AsyncTask<Void, Void, Protocolo> {
 		url.append("&ProfissaoCidadao=");
 		if (solicitacao.getPessoaFisica().getProfissao() != null
 				&& solicitacao.getPessoaFisica().getProfissao().getIdItem() != null) {
-			url.append(encode(solicitacao.getPessoaFisica().getProfissao().getId()));
+			url.append(encode(solicitacao.getPessoaFisica().getProfissao().getIdItem()));
 		}
 		url.append("&DocIdent=");
 		url.append(encode(solicitacao.getPessoaFisica().getNumeroDocumentoIdentificacao()));
