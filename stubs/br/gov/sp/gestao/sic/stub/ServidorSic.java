@@ -2,7 +2,8 @@
  * Substituto (stand-in) do web service do SIC, que não é alcançável daqui; não é o serviço real.
  * Um servidor HTTP local, iniciado dentro do processo pelos testes e pelo comando de início, que
  * responde em JSON cada serviço de Service.svc/json chamado pelas tarefas, a partir dos arquivos
- * de stubs/dados, e guarda as solicitações recebidas sob novos números de protocolo.
+ * de stubs/dados (cada lista em "itens"; os municípios, sob o id do estado), e guarda as
+ * solicitações recebidas sob novos números de protocolo.
  */
 package br.gov.sp.gestao.sic.stub;
 
@@ -96,7 +97,7 @@ public class ServidorSic {
         } else if (servico.startsWith(BUSCA)) {
             resposta = buscar(servico.substring(BUSCA.length()));
         } else if (Files.exists(arquivo(servico))) {
-            resposta = ler(servico);
+            resposta = ler(servico).getAsJsonObject().get("itens");
         } else {
             troca.sendResponseHeaders(404, -1);
             troca.close();
@@ -127,7 +128,7 @@ public class ServidorSic {
     }
 
     private String descricao(String lista, String id) throws IOException {
-        for (JsonElement item : ler(lista).getAsJsonArray()) {
+        for (JsonElement item : ler(lista).getAsJsonObject().getAsJsonArray("itens")) {
             if (item.getAsJsonObject().get("ID").getAsString().equals(id)) {
                 return item.getAsJsonObject().get("Descricao").getAsString();
             }

@@ -79,6 +79,8 @@ public class AcompanhamentoTest extends TesteSic {
         assertTrue(shadowOf(ajuda).getLastLoadData().data.startsWith(resposta.getString(R.string.sobre_texto_1)));
         resposta.findViewById(R.id.btnAvancar).performClick();
         abrirIniciada(MainDrawerActivity.class);
+        shadowOf(resposta).clickMenuItem(android.R.id.home);
+        assertTrue(resposta.isFinishing());
     }
 
     @Test

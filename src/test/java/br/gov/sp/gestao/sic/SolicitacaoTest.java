@@ -11,11 +11,13 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.gov.sp.gestao.sic.activity.MainDrawerActivity;
 import br.gov.sp.gestao.sic.activity.SolicitacaoPasso_1;
 import br.gov.sp.gestao.sic.activity.SolicitacaoPasso_2;
 import br.gov.sp.gestao.sic.activity.SolicitacaoPasso_3;
@@ -111,6 +113,8 @@ public class SolicitacaoTest extends TesteSic {
         escolher("Prefiro não declarar");
         tocar(passo1, R.id.edtProfissao);
         escolher("Servidor público");
+        tocar(passo1, R.id.edtEscolaridade);
+        escolher("Ensino superior");
         tocar(passo1, R.id.edtDataNascimento);
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -133,12 +137,15 @@ public class SolicitacaoTest extends TesteSic {
         assertEquals("35", recebida.get("EstadoCidadao"));
         assertEquals("3509502", recebida.get("CdMunicipio"));
         assertEquals("51", recebida.get("ProfissaoCidadao"));
+        assertEquals("33", recebida.get("EscolaridadeCidadao"));
         assertEquals("ND", recebida.get("Sexo"));
         assertEquals("1990-03-25", recebida.get("DataNascimento"));
         assertEquals("91", recebida.get("sicID"));
         assertEquals("41", recebida.get("formaRecebimentoID"));
         assertEquals("QUANTOS LEITOS EXISTEM?", recebida.get("descricao"));
         assertEquals("Aberta", texto(passo3, R.id.txtSituacaoSolicitacao));
+        tocar(passo3, R.id.btnConcluido);
+        abrirIniciada(MainDrawerActivity.class);
     }
 
     @Test
@@ -182,6 +189,8 @@ public class SolicitacaoTest extends TesteSic {
         assertEquals("81", recebida.get("TipoInstituicao"));
         assertEquals("71", recebida.get("AreaAtuacao"));
         assertEquals("42", recebida.get("formaRecebimentoID"));
+        passo3.onBackPressed();
+        abrirIniciada(MainDrawerActivity.class);
     }
 
     @Test
@@ -197,6 +206,9 @@ public class SolicitacaoTest extends TesteSic {
         }
         SolicitacaoPasso_1 passo1 = abrirPasso1();
         digitar(passo1, R.id.edtNome, "Joao");
+        tocar(passo1, R.id.edtTipoDocIdentificacao);
+        escolher("RG");
+        assertEquals(View.VISIBLE, passo1.findViewById(R.id.tableRowOrgaoExpedicao).getVisibility());
         digitar(passo1, R.id.edtNumeroDocIdentificacao, "123456");
         digitar(passo1, R.id.edtEndereco, "Rua A, 1");
         digitar(passo1, R.id.edtPais, "Brasil");
@@ -209,10 +221,14 @@ public class SolicitacaoTest extends TesteSic {
         tocar(passo1, R.id.btnAvancar);
         preencherPasso2(abrirIniciada(SolicitacaoPasso_2.class), "Por carta", "Pergunta");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmar).performClick();
-        String numero = texto(concluirEnvio(), R.id.txtNumeroProtocolo);
+        SolicitacaoPasso_3 passo3 = concluirEnvio();
+        shadowOf(passo3).clickMenuItem(android.R.id.home);
+        abrirIniciada(MainDrawerActivity.class);
+        String numero = texto(passo3, R.id.txtNumeroProtocolo);
 
         assertEquals("35", servidor.solicitacao(numero).get("EstadoCidadao"));
         assertEquals("3548500", servidor.solicitacao(numero).get("CdMunicipio"));
+        assertEquals("61", servidor.solicitacao(numero).get("TipoDocIdent"));
         List<String> guardados = new ArrayList<>();
         for (Protocolo protocolo : dao.getListProtocolos()) {
             guardados.add(protocolo.getNumero());

@@ -65,13 +65,13 @@ public class SolicitacaoPasso_3 extends Activity {
     
     /*
      * Setar o clicker do botao.
-     * Encerrar a activity ao clicar.
+     * Voltar para a tela inicial ao clicar.
      */
     private void addOnClickListener() {
     	btnConcluido.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			    finish();
+			    redirectHome();
 			}
 		});
 	}
