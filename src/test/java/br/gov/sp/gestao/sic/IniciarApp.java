@@ -1,9 +1,13 @@
 package br.gov.sp.gestao.sic;
 
 import android.app.Activity;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+
+import br.gov.sp.gestao.sic.bd.DBCore;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -14,7 +18,8 @@ import java.io.OutputStream;
 
 /**
  * Comando de início (README): abre no Robolectric a activity MAIN/LAUNCHER do manifesto contra o
- * substituto do web service, espera as cargas terminarem e grava a tela em target/inicio.png.
+ * substituto do web service, espera as cargas terminarem, conta os itens das listas no banco e
+ * grava a tela em target/inicio.png.
  * Fica fora dos testes normais: roda só com -Dtest=IniciarApp.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +36,11 @@ public class IniciarApp extends TesteSic {
         File png = new File("target/inicio.png").getAbsoluteFile();
         try (OutputStream saida = new FileOutputStream(png)) {
             imagem.compress(Bitmap.CompressFormat.PNG, 100, saida);
+        }
+        SQLiteDatabase bd = new DBCore(activity).getReadableDatabase();
+        for (String tabela : new String[]{"ESTADO", "ESCOLARIDADE", "FORMA_RECEBIMENTO", "PROFISSAO",
+                "TIPO_DOCUMENTO", "AREA_ATUACAO", "TIPO_INSTITUICAO", "ORGAO"}) {
+            System.out.println(tabela + ": " + DatabaseUtils.queryNumEntries(bd, tabela) + " itens no banco do app");
         }
         System.out.println("Tela inicial gravada em " + png);
     }
