@@ -92,6 +92,16 @@ public class SolicitacaoTest extends TesteSic {
         tocar(passo2, R.id.btnAvancar);
     }
 
+    /**
+     * Confere o que o substituto recebeu na solicitação numero, aos pares: parâmetro, valor.
+     */
+    private void conferirRecebida(String numero, String... esperados) {
+        Map<String, String> recebida = servidor.solicitacao(numero);
+        for (int i = 0; i < esperados.length; i += 2) {
+            assertEquals(esperados[i], esperados[i + 1], recebida.get(esperados[i]));
+        }
+    }
+
     private SolicitacaoPasso_3 concluirEnvio() throws Exception {
         concluirTarefas();
         return abrirIniciada(SolicitacaoPasso_3.class);
@@ -132,17 +142,10 @@ public class SolicitacaoTest extends TesteSic {
 
         SolicitacaoPasso_3 passo3 = concluirEnvio();
         assertEquals("MARIA DA SILVA,", texto(passo3, R.id.txtNomeRazaoSocial));
-        Map<String, String> recebida = servidor.solicitacao(texto(passo3, R.id.txtNumeroProtocolo));
-        assertEquals("52998224725", recebida.get("CPFCNPJ"));
-        assertEquals("35", recebida.get("EstadoCidadao"));
-        assertEquals("3509502", recebida.get("CdMunicipio"));
-        assertEquals("51", recebida.get("ProfissaoCidadao"));
-        assertEquals("33", recebida.get("EscolaridadeCidadao"));
-        assertEquals("ND", recebida.get("Sexo"));
-        assertEquals("1990-03-25", recebida.get("DataNascimento"));
-        assertEquals("91", recebida.get("sicID"));
-        assertEquals("41", recebida.get("formaRecebimentoID"));
-        assertEquals("QUANTOS LEITOS EXISTEM?", recebida.get("descricao"));
+        conferirRecebida(texto(passo3, R.id.txtNumeroProtocolo), "CPFCNPJ", "52998224725", "EstadoCidadao", "35",
+                "CdMunicipio", "3509502", "ProfissaoCidadao", "51", "EscolaridadeCidadao", "33", "Sexo", "ND",
+                "DataNascimento", "1990-03-25", "sicID", "91", "formaRecebimentoID", "41",
+                "descricao", "QUANTOS LEITOS EXISTEM?");
         assertEquals("Aberta", texto(passo3, R.id.txtSituacaoSolicitacao));
         tocar(passo3, R.id.btnConcluido);
         abrirIniciada(MainDrawerActivity.class);
@@ -179,16 +182,9 @@ public class SolicitacaoTest extends TesteSic {
 
         SolicitacaoPasso_3 passo3 = concluirEnvio();
         assertEquals("EMPRESA EXEMPLO,", texto(passo3, R.id.txtNomeRazaoSocial));
-        Map<String, String> recebida = servidor.solicitacao(texto(passo3, R.id.txtNumeroProtocolo));
-        assertEquals("PJ", recebida.get("TipoPessoa"));
-        assertEquals("11222333000181", recebida.get("CPFCNPJ"));
-        assertEquals("11987654321", recebida.get("Fone"));
-        assertEquals("31", recebida.get("EstadoCidadao"));
-        assertEquals("3170206", recebida.get("CdMunicipio"));
-        assertEquals("38400000", recebida.get("CEP"));
-        assertEquals("81", recebida.get("TipoInstituicao"));
-        assertEquals("71", recebida.get("AreaAtuacao"));
-        assertEquals("42", recebida.get("formaRecebimentoID"));
+        conferirRecebida(texto(passo3, R.id.txtNumeroProtocolo), "TipoPessoa", "PJ", "CPFCNPJ", "11222333000181",
+                "Fone", "11987654321", "EstadoCidadao", "31", "CdMunicipio", "3170206", "CEP", "38400000",
+                "TipoInstituicao", "81", "AreaAtuacao", "71", "formaRecebimentoID", "42");
         passo3.onBackPressed();
         abrirIniciada(MainDrawerActivity.class);
     }
@@ -226,9 +222,7 @@ public class SolicitacaoTest extends TesteSic {
         abrirIniciada(MainDrawerActivity.class);
         String numero = texto(passo3, R.id.txtNumeroProtocolo);
 
-        assertEquals("35", servidor.solicitacao(numero).get("EstadoCidadao"));
-        assertEquals("3548500", servidor.solicitacao(numero).get("CdMunicipio"));
-        assertEquals("61", servidor.solicitacao(numero).get("TipoDocIdent"));
+        conferirRecebida(numero, "EstadoCidadao", "35", "CdMunicipio", "3548500", "TipoDocIdent", "61");
         List<String> guardados = new ArrayList<>();
         for (Protocolo protocolo : dao.getListProtocolos()) {
             guardados.add(protocolo.getNumero());

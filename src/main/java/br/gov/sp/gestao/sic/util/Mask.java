@@ -22,16 +22,8 @@ public class Mask {
 	 * Usa maskLonga quando os dígitos digitados não cabem em mask.
 	 */
 	static TextWatcher insert(final String mask, final String maskLonga, final EditText ediTxt) {
-		return new TextWatcher() {
+		return new DepoisDoTexto() {
 			private boolean isUpdating;
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -54,6 +46,19 @@ public class Mask {
 				isUpdating = false;
 			}
 		};
+	}
+
+	/**
+	 * TextWatcher que só age depois que o texto muda.
+	 */
+	abstract static class DepoisDoTexto implements TextWatcher {
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
 	}
 
 	public static boolean isValidEmail(CharSequence email) {

@@ -13,15 +13,7 @@ public class TextAllCaps {
 	}
 
 	public static TextWatcher insert(final EditText ediTxt) {
-		return new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
+		return new Mask.DepoisDoTexto() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String maiusculas = s.toString().toUpperCase();
