@@ -63,10 +63,6 @@ public class AcompanhamentoTest extends TesteSic {
         concluirTarefas();
     }
 
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
     private static void conferirResposta(String numero) {
         Acompanhar_resposta resposta = abrirIniciada(Acompanhar_resposta.class);
         assertEquals(numero, texto(resposta, R.id.tx_protocolo_resultado));

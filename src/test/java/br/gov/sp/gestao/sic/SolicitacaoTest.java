@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import br.gov.sp.gestao.sic.activity.MainDrawerActivity;
 import br.gov.sp.gestao.sic.activity.SolicitacaoPasso_1;
@@ -39,10 +38,6 @@ public class SolicitacaoTest extends TesteSic {
 
     private static void digitar(Activity tela, int id, String texto) {
         ((EditText) tela.findViewById(id)).setText(texto);
-    }
-
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
     private static void tocar(Activity tela, int id) {
