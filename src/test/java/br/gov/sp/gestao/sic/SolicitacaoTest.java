@@ -52,13 +52,17 @@ public class SolicitacaoTest extends TesteSic {
     }
 
     /**
-     * Passo 1 de pessoa física com o mínimo exigido, até o passo 2.
+     * Preenche o mínimo exigido de pessoa física no passo 1.
      */
-    private SolicitacaoPasso_2 abrirPasso2() throws Exception {
-        SolicitacaoPasso_1 passo1 = abrirPasso1();
+    private static void preencherMinimo(SolicitacaoPasso_1 passo1) {
         digitar(passo1, R.id.edtNome, "Maria");
         digitar(passo1, R.id.edtNumeroDocIdentificacao, "123456");
         digitar(passo1, R.id.edtEmail, "maria@exemplo.com");
+    }
+
+    private SolicitacaoPasso_2 abrirPasso2() throws Exception {
+        SolicitacaoPasso_1 passo1 = abrirPasso1();
+        preencherMinimo(passo1);
         tocar(passo1, R.id.btnAvancar);
         return abrirIniciada(SolicitacaoPasso_2.class);
     }
@@ -253,9 +257,7 @@ public class SolicitacaoTest extends TesteSic {
     @Test
     public void dataDeNascimentoPassadaDe12AnosOuMais() throws Exception {
         SolicitacaoPasso_1 passo1 = abrirPasso1();
-        digitar(passo1, R.id.edtNome, "Maria");
-        digitar(passo1, R.id.edtEmail, "maria@exemplo.com");
-        digitar(passo1, R.id.edtNumeroDocIdentificacao, "123456");
+        preencherMinimo(passo1);
         int ano = Calendar.getInstance().get(Calendar.YEAR);
         digitar(passo1, R.id.edtDataNascimento, "01/01/" + (ano + 1));
         tocar(passo1, R.id.btnAvancar);
@@ -271,9 +273,7 @@ public class SolicitacaoTest extends TesteSic {
     @Test
     public void telefoneComDddENumeroCompleto() throws Exception {
         SolicitacaoPasso_1 passo1 = abrirPasso1();
-        digitar(passo1, R.id.edtNome, "Maria");
-        digitar(passo1, R.id.edtEmail, "maria@exemplo.com");
-        digitar(passo1, R.id.edtNumeroDocIdentificacao, "123456");
+        preencherMinimo(passo1);
         digitar(passo1, R.id.edtTelefone, "112345678");
         tocar(passo1, R.id.btnAvancar);
         assertEquals(" É obrigatório preenchimento do(s) campo(s) ou preencha o telefone corretamente com ddd + número completo", aviso());
