@@ -60,6 +60,17 @@ public class SolicitacaoTest extends TesteSic {
         digitar(passo1, R.id.edtEmail, "maria@exemplo.com");
     }
 
+    /**
+     * Escolhe o estado, espera a lista de municípios dele e escolhe a cidade.
+     */
+    private static void escolherEstadoECidade(SolicitacaoPasso_1 passo1, String estado, String cidade) throws Exception {
+        tocar(passo1, R.id.edtUF);
+        escolher(estado);
+        concluirTarefas();
+        tocar(passo1, R.id.edtCidade);
+        escolher(cidade);
+    }
+
     private SolicitacaoPasso_2 abrirPasso2() throws Exception {
         SolicitacaoPasso_1 passo1 = abrirPasso1();
         preencherMinimo(passo1);
@@ -113,11 +124,7 @@ public class SolicitacaoTest extends TesteSic {
         digitar(passo1, R.id.edtCPF, "52998224725");
         assertEquals("529.982.247-25", texto(passo1, R.id.edtCPF));
         digitar(passo1, R.id.edtEmail, "maria@exemplo.com");
-        tocar(passo1, R.id.edtUF);
-        escolher("São Paulo");
-        concluirTarefas();
-        tocar(passo1, R.id.edtCidade);
-        escolher("Campinas");
+        escolherEstadoECidade(passo1, "São Paulo", "Campinas");
         tocar(passo1, R.id.edtSexo);
         escolher("Prefiro não declarar");
         tocar(passo1, R.id.edtProfissao);
@@ -207,11 +214,7 @@ public class SolicitacaoTest extends TesteSic {
         digitar(passo1, R.id.edtNumeroDocIdentificacao, "123456");
         digitar(passo1, R.id.edtEndereco, "Rua A, 1");
         digitar(passo1, R.id.edtPais, "Brasil");
-        tocar(passo1, R.id.edtUF);
-        escolher("São Paulo");
-        concluirTarefas();
-        tocar(passo1, R.id.edtCidade);
-        escolher("Santos");
+        escolherEstadoECidade(passo1, "São Paulo", "Santos");
         digitar(passo1, R.id.edtCEP, "11010000");
         tocar(passo1, R.id.btnAvancar);
         preencherPasso2(abrirIniciada(SolicitacaoPasso_2.class), "Por carta", "Pergunta");
