@@ -39,10 +39,18 @@ public class InicioTest extends TesteSic {
     }
 
     @Test
-    public void telasAntigasAbrem() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void telasAntigasAbremEPessoaFisicaChegaAoProtocolo() throws Exception {
+        MainActivity inicio = Robolectric.buildActivity(MainActivity.class).setup().get();
         concluirTarefas();
-        Robolectric.buildActivity(SolicitacaoPasso_1.class).setup();
+        tocar(inicio, R.id.tableRowSolicitacao);
+        SolicitacaoPasso_1 passo1 = abrirIniciada(SolicitacaoPasso_1.class);
+        digitar(passo1, R.id.edtNome, "Lucia Alves");
+        digitar(passo1, R.id.edtCPF, "12345678909");
+        digitar(passo1, R.id.edtEmail, "lucia@exemplo.com");
+        tocar(passo1, R.id.btnAvancar);
+        preencherPasso2(abrirIniciada(br.gov.sp.gestao.sic.activity.SolicitacaoPasso_2.class), "Buscar/Consultar pessoalmente", "Pergunta");
+        conferirRecebida(texto(concluirEnvio(), R.id.txtNumeroProtocolo), "Nome", "LUCIA ALVES", "NomeSocial", "");
+
         Robolectric.buildActivity(Acompanhar_buscar.class).setup();
         Robolectric.buildActivity(Acompanhar_resposta.class).setup();
         Robolectric.buildActivity(IconHelpActivity.class).setup();

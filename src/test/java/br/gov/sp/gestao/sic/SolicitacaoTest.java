@@ -12,9 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import br.gov.sp.gestao.sic.activity.MainDrawerActivity;
 import br.gov.sp.gestao.sic.activity.SolicitacaoPasso_1;
@@ -27,22 +25,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 public class SolicitacaoTest extends TesteSic {
-
-    private static void digitar(Activity tela, int id, String texto) {
-        ((EditText) tela.findViewById(id)).setText(texto);
-    }
-
-    private static void tocar(Activity tela, int id) {
-        tela.findViewById(id).performClick();
-    }
 
     private SolicitacaoPasso_1 abrirPasso1() throws Exception {
         Activity inicio = abrirLancador();
@@ -78,45 +66,6 @@ public class SolicitacaoTest extends TesteSic {
         return abrirIniciada(SolicitacaoPasso_2.class);
     }
 
-    /**
-     * Digita no campo de órgão e escolhe a primeira sugestão.
-     */
-    private static void escolherOrgao(SolicitacaoPasso_2 passo2, String busca) throws Exception {
-        AutoCompleteTextView orgao = passo2.findViewById(R.id.edtOrgaoEntidade);
-        orgao.requestFocus();
-        orgao.setText(busca);
-        for (int i = 0; i < 100 && orgao.getAdapter().getCount() != 1; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        orgao.showDropDown();
-        ListView sugestoes = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
-        sugestoes.performItemClick(sugestoes.getAdapter().getView(0, null, sugestoes), 0, 0);
-    }
-
-    private static void preencherPasso2(SolicitacaoPasso_2 passo2, String forma, String pergunta) throws Exception {
-        escolherOrgao(passo2, "saude");
-        tocar(passo2, R.id.edtFormaRecebimento);
-        escolher(forma);
-        digitar(passo2, R.id.edtPergunta, pergunta);
-        tocar(passo2, R.id.btnAvancar);
-    }
-
-    /**
-     * Confere o que o substituto recebeu na solicitação numero, aos pares: parâmetro, valor.
-     */
-    private void conferirRecebida(String numero, String... esperados) {
-        Map<String, String> recebida = servidor.solicitacao(numero);
-        for (int i = 0; i < esperados.length; i += 2) {
-            assertEquals(esperados[i], esperados[i + 1], recebida.get(esperados[i]));
-        }
-    }
-
-    private SolicitacaoPasso_3 concluirEnvio() throws Exception {
-        concluirTarefas();
-        return abrirIniciada(SolicitacaoPasso_3.class);
-    }
-
     @Test
     public void pessoaFisicaPorEmailChegaAoProtocolo() throws Exception {
         SolicitacaoPasso_1 passo1 = abrirPasso1();
@@ -124,6 +73,10 @@ public class SolicitacaoTest extends TesteSic {
         digitar(passo1, R.id.edtCPF, "52998224725");
         assertEquals("529.982.247-25", texto(passo1, R.id.edtCPF));
         digitar(passo1, R.id.edtEmail, "maria@exemplo.com");
+        tocar(passo1, R.id.edtTipoDocIdentificacao);
+        escolher("Outro");
+        assertEquals(View.VISIBLE, passo1.findViewById(R.id.tableRowTipoDocumento).getVisibility());
+        digitar(passo1, R.id.edtTipoDocumento, "Carteira  funcional");
         escolherEstadoECidade(passo1, "São Paulo", "Campinas");
         tocar(passo1, R.id.edtSexo);
         escolher("Prefiro não declarar");
@@ -151,7 +104,7 @@ public class SolicitacaoTest extends TesteSic {
         conferirRecebida(texto(passo3, R.id.txtNumeroProtocolo), "CPFCNPJ", "52998224725", "EstadoCidadao", "35",
                 "CdMunicipio", "3509502", "ProfissaoCidadao", "51", "EscolaridadeCidadao", "33", "Sexo", "ND",
                 "DataNascimento", "1990-03-25", "sicID", "91", "formaRecebimentoID", "41",
-                "descricao", "QUANTOS LEITOS EXISTEM?");
+                "descricao", "QUANTOS LEITOS EXISTEM?", "TipoDocIdent", "64", "CasoOutro", "CARTEIRA FUNCIONAL");
         assertEquals("Aberta", texto(passo3, R.id.txtSituacaoSolicitacao));
         tocar(passo3, R.id.btnConcluido);
         abrirIniciada(MainDrawerActivity.class);
@@ -224,7 +177,7 @@ public class SolicitacaoTest extends TesteSic {
         abrirIniciada(MainDrawerActivity.class);
         String numero = texto(passo3, R.id.txtNumeroProtocolo);
 
-        conferirRecebida(numero, "EstadoCidadao", "35", "CdMunicipio", "3548500", "TipoDocIdent", "61");
+        conferirRecebida(numero, "EstadoCidadao", "35", "CdMunicipio", "3548500", "TipoDocIdent", "61", "CasoOutro", "");
         List<String> guardados = new ArrayList<>();
         for (Protocolo protocolo : dao.getListProtocolos()) {
             guardados.add(protocolo.getNumero());

@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.gov.sp.gestao.sic.activity.SolicitacaoPasso_2;
+import br.gov.sp.gestao.sic.activity.SolicitacaoPasso_3;
 import br.gov.sp.gestao.sic.stub.ServidorSic;
 
 import org.junit.Before;
@@ -22,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -100,5 +106,52 @@ public abstract class TesteSic {
             }
         }
         throw new AssertionError("sem o item " + texto + " em " + shadowOf(dialogo).getTitle());
+    }
+
+    protected static void digitar(Activity tela, int id, String texto) {
+        ((EditText) tela.findViewById(id)).setText(texto);
+    }
+
+    protected static void tocar(Activity tela, int id) {
+        tela.findViewById(id).performClick();
+    }
+
+    /**
+     * Digita no campo de órgão e escolhe a primeira sugestão.
+     */
+    protected static void escolherOrgao(SolicitacaoPasso_2 passo2, String busca) throws Exception {
+        AutoCompleteTextView orgao = passo2.findViewById(R.id.edtOrgaoEntidade);
+        orgao.requestFocus();
+        orgao.setText(busca);
+        for (int i = 0; i < 100 && orgao.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        orgao.showDropDown();
+        ListView sugestoes = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        sugestoes.performItemClick(sugestoes.getAdapter().getView(0, null, sugestoes), 0, 0);
+    }
+
+    protected static void preencherPasso2(SolicitacaoPasso_2 passo2, String forma, String pergunta) throws Exception {
+        escolherOrgao(passo2, "saude");
+        tocar(passo2, R.id.edtFormaRecebimento);
+        escolher(forma);
+        digitar(passo2, R.id.edtPergunta, pergunta);
+        tocar(passo2, R.id.btnAvancar);
+    }
+
+    /**
+     * Confere o que o substituto recebeu na solicitação numero, aos pares: parâmetro, valor.
+     */
+    protected void conferirRecebida(String numero, String... esperados) {
+        Map<String, String> recebida = servidor.solicitacao(numero);
+        for (int i = 0; i < esperados.length; i += 2) {
+            assertEquals(esperados[i], esperados[i + 1], recebida.get(esperados[i]));
+        }
+    }
+
+    protected static SolicitacaoPasso_3 concluirEnvio() throws Exception {
+        concluirTarefas();
+        return abrirIniciada(SolicitacaoPasso_3.class);
     }
 }

@@ -8,7 +8,7 @@ public class PessoaFisica extends Pessoa {
 	private static final long serialVersionUID = 1L;
 
 	private String nome;
-	private String nomeSocial;
+	private String nomeSocial = "";
 	private String cpf;
 	private TipoDocumento tipoDocumento;
 	private String numeroDocumentoIdentificacao;

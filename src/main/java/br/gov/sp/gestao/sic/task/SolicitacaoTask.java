@@ -227,7 +227,7 @@ public class SolicitacaoTask extends AsyncTask<Void, Void, Protocolo> {
 		url.append("&CasoOutro=");
 		if (solicitacao.getPessoaFisica().getTipoDocumento() != null
 				&& solicitacao.getPessoaFisica().getTipoDocumento().getIdItem() != null) {
-			url.append(encode(solicitacao.getPessoaFisica().getTipoDocumento().getDescricao()));
+			url.append(encode(solicitacao.getPessoaFisica().getTipoDocumentoIdentificacao()));
 		}
 		url.append("&OrgaoEmissorDoc=");
 		url.append(encode(solicitacao.getPessoaFisica().getOrgaoExpedicaoRG()));
