@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,13 +52,13 @@ public class AcompanhamentoTest extends TesteSic {
     private Acompanhar_buscar abrirBusca() throws Exception {
         Activity inicio = abrirLancador();
         concluirTarefas();
-        inicio.findViewById(R.id.tableRowAcompanhamento).performClick();
+        tocar(inicio, R.id.tableRowAcompanhamento);
         return abrirIniciada(Acompanhar_buscar.class);
     }
 
     private static void pesquisar(Acompanhar_buscar busca, String numero) throws Exception {
-        ((EditText) busca.findViewById(R.id.edtPesquisaProto)).setText(numero);
-        busca.findViewById(R.id.btnPesquisar).performClick();
+        digitar(busca, R.id.edtPesquisaProto, numero);
+        tocar(busca, R.id.btnPesquisar);
         concluirTarefas();
     }
 
@@ -73,7 +72,7 @@ public class AcompanhamentoTest extends TesteSic {
         assertEquals(PERGUNTA, texto(resposta, R.id.tx_solicitacao_resultado));
         WebView ajuda = resposta.findViewById(R.id.wvSobre);
         assertTrue(shadowOf(ajuda).getLastLoadData().data.startsWith(resposta.getString(R.string.sobre_texto_1)));
-        resposta.findViewById(R.id.btnAvancar).performClick();
+        tocar(resposta, R.id.btnAvancar);
         abrirIniciada(MainDrawerActivity.class);
         shadowOf(resposta).clickMenuItem(android.R.id.home);
         assertTrue(resposta.isFinishing());

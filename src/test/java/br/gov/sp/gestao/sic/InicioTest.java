@@ -25,11 +25,11 @@ public class InicioTest extends TesteSic {
         Activity inicio = abrirLancador();
         concluirTarefas();
 
-        inicio.findViewById(R.id.tableRowSolicitacao).performClick();
+        tocar(inicio, R.id.tableRowSolicitacao);
         abrirIniciada(br.gov.sp.gestao.sic.activity.SolicitacaoPasso_1.class);
-        inicio.findViewById(R.id.tableRowAcompanhamento).performClick();
+        tocar(inicio, R.id.tableRowAcompanhamento);
         abrirIniciada(br.gov.sp.gestao.sic.activity.Acompanhar_buscar.class);
-        inicio.findViewById(R.id.iconabout).performClick();
+        tocar(inicio, R.id.iconabout);
         abrirIniciada(br.gov.sp.gestao.sic.activity.IconHelpActivity.class);
 
         ((ListView) inicio.findViewById(R.id.listMenu)).performItemClick(null, 1, 1);
