@@ -54,10 +54,9 @@ public class Acompanhar_buscar extends FragmentActivity implements ProtocoloInte
 		resultado = new ProtocoloResult();
 		resultado.setProtocolo(new ProtocoloRetorno()); 
 		resultado.getProtocolo().setNumero(recuperarProtodoloTela());
-		// The check reads the protocol object itself and not the number just set, so an empty
-		// search field still reaches the task.
+		// An empty search field shows the warning instead of reaching the task.
 		if( resultado.getProtocolo() == null ||
-			resultado.getProtocolo().toString().trim().equals("") ){
+			resultado.getProtocolo().getNumero().trim().equals("") ){
 			helper.gerarAlertDialog("Aviso", "Erro ao consultar o protocolo selecionado! Favor selecionar um protocolo válido", this).show();
 		}else{
 			

@@ -287,6 +287,7 @@ public class SolicitacaoPasso_1 extends FragmentActivity implements DatePickerFr
 				// Picking a state again empties the city, since the old city may not belong to the
 				// new state.
 				edtCidade.setText("");
+				municipio = null;
 				showDialogSelecao("TIPO_ESTADOS");
 			}
 		});
@@ -606,7 +607,7 @@ public class SolicitacaoPasso_1 extends FragmentActivity implements DatePickerFr
 		StringBuffer msgError = new StringBuffer();
 		int countCamposErrados = 0;
 		
-		if(!edtCPF.getText().toString().trim().equals("")) {			
+		if(rbFisica.isChecked() && !edtCPF.getText().toString().trim().equals("")) {			
 			// The mask dots and dash are removed so that only the 11 digits reach ValidaCPF.
 			if(!(ValidaCPF.isCPF(edtCPF.getText().toString().trim().replaceAll("\\.|\\-", "")))) {
 				msgError.append("CPF não é válido, ");

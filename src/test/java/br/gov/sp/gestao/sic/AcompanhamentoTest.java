@@ -107,7 +107,7 @@ public class AcompanhamentoTest extends TesteSic {
         pesquisar(busca, "999999");
         assertEquals("Erro ao consultar o protocolo. Número de protocolo inválido. ", aviso());
         pesquisar(busca, "");
-        assertEquals("Erro ao consultar o protocolo. Número de protocolo inválido. ", aviso());
+        assertEquals("Erro ao consultar o protocolo selecionado! Favor selecionar um protocolo válido", aviso());
     }
 
     @Test

@@ -47,9 +47,13 @@ public class InicioTest extends TesteSic {
         digitar(passo1, R.id.edtNome, "Lucia Alves");
         digitar(passo1, R.id.edtCPF, "12345678909");
         digitar(passo1, R.id.edtEmail, "lucia@exemplo.com");
+        escolherEstadoECidade(passo1, "São Paulo", "Campinas");
+        tocar(passo1, R.id.edtUF);
+        escolher("Minas Gerais");
         tocar(passo1, R.id.btnAvancar);
         preencherPasso2(abrirIniciada(br.gov.sp.gestao.sic.activity.SolicitacaoPasso_2.class), "Buscar/Consultar pessoalmente", "Pergunta");
-        conferirRecebida(texto(concluirEnvio(), R.id.txtNumeroProtocolo), "Nome", "LUCIA ALVES", "NomeSocial", "");
+        conferirRecebida(texto(concluirEnvio(), R.id.txtNumeroProtocolo), "Nome", "LUCIA ALVES", "NomeSocial", "",
+                "EstadoCidadao", "31", "CdMunicipio", "");
 
         Robolectric.buildActivity(Acompanhar_buscar.class).setup();
         Robolectric.buildActivity(Acompanhar_resposta.class).setup();

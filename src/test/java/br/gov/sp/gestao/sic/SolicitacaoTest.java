@@ -48,17 +48,6 @@ public class SolicitacaoTest extends TesteSic {
         digitar(passo1, R.id.edtEmail, "maria@exemplo.com");
     }
 
-    /**
-     * Escolhe o estado, espera a lista de municípios dele e escolhe a cidade.
-     */
-    private static void escolherEstadoECidade(SolicitacaoPasso_1 passo1, String estado, String cidade) throws Exception {
-        tocar(passo1, R.id.edtUF);
-        escolher(estado);
-        concluirTarefas();
-        tocar(passo1, R.id.edtCidade);
-        escolher(cidade);
-    }
-
     private SolicitacaoPasso_2 abrirPasso2() throws Exception {
         SolicitacaoPasso_1 passo1 = abrirPasso1();
         preencherMinimo(passo1);
@@ -126,6 +115,8 @@ public class SolicitacaoTest extends TesteSic {
         tocar(passo1, R.id.btnAvancar);
 
         SolicitacaoPasso_2 passo2 = abrirIniciada(SolicitacaoPasso_2.class);
+        escolherOrgao(passo2, "Educação");
+        assertEquals("Secretaria da Educação", texto(passo2, R.id.edtOrgaoEntidade));
         preencherPasso2(passo2, "Por carta", "Contratos de 2025");
         Dialog endereco = ShadowDialog.getLatestDialog();
         ((EditText) endereco.findViewById(R.id.edtEndereco)).setText("Rua das Flores, 10");
@@ -243,6 +234,20 @@ public class SolicitacaoTest extends TesteSic {
     public void cidadeAntesDoEstado() throws Exception {
         tocar(abrirPasso1(), R.id.edtCidade);
         assertEquals("Favor escolher um estado antes de selecionar o município", aviso());
+    }
+
+    @Test
+    public void novoEstadoApagaACidade() throws Exception {
+        SolicitacaoPasso_1 passo1 = abrirPasso1();
+        preencherMinimo(passo1);
+        escolherEstadoECidade(passo1, "São Paulo", "Campinas");
+        tocar(passo1, R.id.edtUF);
+        escolher("Minas Gerais");
+        assertEquals("", texto(passo1, R.id.edtCidade));
+        tocar(passo1, R.id.btnAvancar);
+        preencherPasso2(abrirIniciada(SolicitacaoPasso_2.class), "Correspondência eletrônica (e-mail)", "Pergunta");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmar).performClick();
+        conferirRecebida(texto(concluirEnvio(), R.id.txtNumeroProtocolo), "EstadoCidadao", "31", "CdMunicipio", "");
     }
 
     @Test

@@ -117,6 +117,17 @@ public abstract class TesteSic {
     }
 
     /**
+     * Escolhe o estado, espera a lista de municípios dele e escolhe a cidade.
+     */
+    protected static void escolherEstadoECidade(Activity passo1, String estado, String cidade) throws Exception {
+        tocar(passo1, R.id.edtUF);
+        escolher(estado);
+        concluirTarefas();
+        tocar(passo1, R.id.edtCidade);
+        escolher(cidade);
+    }
+
+    /**
      * Digita no campo de órgão e escolhe a primeira sugestão.
      */
     protected static void escolherOrgao(SolicitacaoPasso_2 passo2, String busca) throws Exception {

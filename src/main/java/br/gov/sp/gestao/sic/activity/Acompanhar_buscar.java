@@ -59,7 +59,7 @@ public class Acompanhar_buscar extends FragmentActivity implements ProtocoloInte
 		resultado.setProtocolo(new ProtocoloRetorno());
 		resultado.getProtocolo().setNumero(recuperarProtodoloTela());
 		
-		if (resultado.getProtocolo() != null && !resultado.getProtocolo().toString().trim().equals("")) {
+		if (resultado.getProtocolo() != null && !resultado.getProtocolo().getNumero().trim().equals("")) {
 			BuscaProtocoloTask buscaProtocoloTask = new BuscaProtocoloTask(this, resultado, null);
 			// The task gets its input from the ProtocoloResult given to its constructor, so an
 			// empty array is passed to execute.

@@ -302,9 +302,10 @@ public class SolicitacaoPasso_1 extends FragmentActivity implements DatePickerFr
 
             @Override
             public void onClick(final View arg0) {
-                // The city text is cleared before a new state is chosen, because the old city
+                // The city is cleared before a new state is chosen, because the old city
                 // belongs to the previous state's list.
                 edtCidade.setText("");
+                municipio = null;
                 showDialogSelecao("TIPO_ESTADOS");
 
             }

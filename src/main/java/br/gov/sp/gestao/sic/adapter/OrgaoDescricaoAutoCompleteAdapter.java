@@ -79,13 +79,12 @@ public class OrgaoDescricaoAutoCompleteAdapter extends ArrayAdapter<Orgao> {
                 for (int i = 0; i < count; i++) {
                     Orgao p = orginalList.get(i);
                     String desc = p.getDescricao();
-                    // Only the description goes through CharFilter.replaceSpecial, not the typed
-                    // query, so they match only where the typed text already agrees with the
-                    // replaced form.
+                    // The description and the typed query both go through
+                    // CharFilter.replaceSpecial, so accents on either side don't matter.
                     desc = CharFilter.replaceSpecial(desc);
                     // Substring match: "saude" matches any description that has "saude" anywhere
                     // once both are lowercased.
-                    if (desc.toLowerCase().contains(sequence.toString().toLowerCase())) {
+                    if (desc.toLowerCase().contains(CharFilter.replaceSpecial(sequence.toString()).toLowerCase())) {
                         filterList.add(p);
                     }
                 }
