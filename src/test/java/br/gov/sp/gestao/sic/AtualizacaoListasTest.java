@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.gov.sp.gestao.sic.bd.DBCore;
 import br.gov.sp.gestao.sic.dao.AreaAtuacaoDAO;
@@ -77,6 +78,16 @@ public class AtualizacaoListasTest extends TesteSic {
         UltimaAtualizacaoDAO dao = new UltimaAtualizacaoDAO(app);
         assertTrue(dao.getUltimaAtualizacao("TIPO_MENSAL").getDataHora().startsWith(hoje));
         assertTrue(dao.getUltimaAtualizacao("TIPO_DIARIA").getDataHora().startsWith(hoje));
+    }
+
+    @Test
+    public void bancoDeVersaoAnteriorEhRefeito() throws Exception {
+        SQLiteDatabase antigo = app.openOrCreateDatabase("DB_SIC", Context.MODE_PRIVATE, null);
+        antigo.execSQL("create table AREA_ATUACAO(id integer primary key autoincrement, descricao text not null)");
+        antigo.setVersion(8);
+        antigo.close();
+        iniciar();
+        assertEquals(Arrays.asList(27, 4, 3, 4, 4, 3, 3, 4), tamanhos());
     }
 
     @Test

@@ -31,8 +31,8 @@ public class DBCore extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase bd) {
-        // All statements share one try block. If one throws, the ones after it are skipped and the
-        // error is only logged, so some tables may end up missing.
+        // All statements share one try block. If one throws, the error is logged and thrown again,
+        // so SQLiteOpenHelper rolls the whole schema back instead of leaving tables missing.
         try {
             bd.execSQL(createTableEscolaridade());
             bd.execSQL(createTableEstado());
@@ -46,6 +46,7 @@ public class DBCore extends SQLiteOpenHelper {
             bd.execSQL(createTableTipoInstituicao());
         } catch (SQLiteException e) {
             Log.i("CREATE TABLE", e.getMessage());
+            throw e;
         }
     }
 
@@ -159,25 +160,27 @@ public class DBCore extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase bd, int arg1, int arg2) {
-        // The drops run in order inside one try block. The first DROP that fails ends the block,
-        // and the tables after it are not dropped before onCreate runs.
+        // The drops run in order inside one try block. A table that an older version never created
+        // is skipped; any other failure is thrown again, so SQLiteOpenHelper rolls the upgrade
+        // back and keeps the old version.
         try {
-            bd.execSQL("DROP TABLE SOLICITACAO;");
-            bd.execSQL("DROP TABLE PROTOCOLO;");
-            bd.execSQL("DROP TABLE ESCOLARIDADE;");
-            bd.execSQL("DROP TABLE ESTADO;");
-            bd.execSQL("DROP TABLE FORMA_RECEBIMENTO;");
-            bd.execSQL("DROP TABLE ORGAO;");
-            bd.execSQL("DROP TABLE PROFISSAO;");
-            bd.execSQL("DROP TABLE TIPO_DOCUMENTO;");
-            bd.execSQL("DROP TABLE PROTOCOLO;");
-            bd.execSQL("DROP TABLE ULTIMA_ATUALIZACAO;");
+            bd.execSQL("DROP TABLE IF EXISTS SOLICITACAO;");
+            bd.execSQL("DROP TABLE IF EXISTS PROTOCOLO;");
+            bd.execSQL("DROP TABLE IF EXISTS ESCOLARIDADE;");
+            bd.execSQL("DROP TABLE IF EXISTS ESTADO;");
+            bd.execSQL("DROP TABLE IF EXISTS FORMA_RECEBIMENTO;");
+            bd.execSQL("DROP TABLE IF EXISTS ORGAO;");
+            bd.execSQL("DROP TABLE IF EXISTS PROFISSAO;");
+            bd.execSQL("DROP TABLE IF EXISTS TIPO_DOCUMENTO;");
+            bd.execSQL("DROP TABLE IF EXISTS AREA_ATUACAO;");
+            bd.execSQL("DROP TABLE IF EXISTS TIPO_INSTITUICAO;");
+            bd.execSQL("DROP TABLE IF EXISTS ULTIMA_ATUALIZACAO;");
         } catch (SQLiteException e) {
             Log.i("EXCEPTION ON_UPGRADE SQLITE: ", "" + e);
+            throw e;
         }
 
-        // Recreates the schema after the drops. Any table still present makes its create statement
-        // throw, which onCreate catches and logs.
+        // Recreates the schema after the drops.
         onCreate(bd);
     }
 

@@ -54,6 +54,7 @@ public class AreaAtuacaoDAO {
                 listAreaAtuacao.add(getAreaAtuacao(cursor));
             }
         }
+        cursor.close();
         return listAreaAtuacao;
     }
 

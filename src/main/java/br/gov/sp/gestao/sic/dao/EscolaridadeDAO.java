@@ -56,6 +56,7 @@ public class EscolaridadeDAO {
                 listPostos.add(getPosto(cursor));
             }
         }
+        cursor.close();
         return listPostos;
     }
 

@@ -55,6 +55,7 @@ public class EstadoDAO {
                 listPostos.add(getPosto(cursor));
             }
         }
+        cursor.close();
         return listPostos;
     }
 

@@ -57,6 +57,7 @@ public class FormaRecebimentoDAO {
                 listPostos.add(getPosto(cursor));
             }
         }
+        cursor.close();
         return listPostos;
     }
 

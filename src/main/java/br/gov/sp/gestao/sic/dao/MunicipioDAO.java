@@ -56,6 +56,7 @@ public class MunicipioDAO {
                 listPostos.add(getPosto(cursor));
             }
         }
+        cursor.close();
         return listPostos;
     }
 

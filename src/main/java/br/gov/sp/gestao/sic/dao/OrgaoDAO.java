@@ -57,7 +57,6 @@ public class OrgaoDAO {
     public List<Orgao> getListOrgaos(){
 
         List<Orgao> listPostos = new ArrayList<>();
-        // The cursor is never closed here, unlike in getCountByPosId.
         Cursor cursor = db.query("ORGAO",COLS,null,null,null,null,null);
 
         if ( cursor.getCount() > 0 ) {
@@ -69,6 +68,7 @@ public class OrgaoDAO {
             }
         }
 
+        cursor.close();
         return listPostos;
     }
 
@@ -86,6 +86,7 @@ public class OrgaoDAO {
             }
         }
 
+        cursor.close();
         return listPostos;
     }
 

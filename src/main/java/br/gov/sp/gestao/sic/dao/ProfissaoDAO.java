@@ -55,7 +55,6 @@ public class ProfissaoDAO {
     public List<Profissao> getListProfissoes(){
 
         List<Profissao> listPostos = new ArrayList<>();
-        // This cursor is left open after reading.
         Cursor cursor = db.query("PROFISSAO",COLS,null,null,null,null,null);
 
         if ( cursor.getCount() > 0 ) {
@@ -67,6 +66,7 @@ public class ProfissaoDAO {
             }
         }
 
+        cursor.close();
         return listPostos;
     }
 

@@ -72,6 +72,7 @@ public class ProtocoloDAO {
             }
         }
 
+        cursor.close();
         return listPostos;
     }
 

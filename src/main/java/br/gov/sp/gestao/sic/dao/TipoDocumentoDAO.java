@@ -54,7 +54,6 @@ public class TipoDocumentoDAO {
     public List<TipoDocumento> getListTipoDocumentos(){
 
         List<TipoDocumento> listPostos = new ArrayList<>();
-        // The cursor is not closed after iteration.
         Cursor cursor = db.query("TIPO_DOCUMENTO",COLS,null,null,null,null,null);
 
         if ( cursor.getCount() > 0 ) {
@@ -66,6 +65,7 @@ public class TipoDocumentoDAO {
             }
         }
 
+        cursor.close();
         return listPostos;
     }
 

@@ -55,7 +55,6 @@ public class TipoInstituicaoDAO {
     public List<TipoInstituicao> getListTipoInstituicao(){
 
         List<TipoInstituicao> listTipoInstituicao = new ArrayList<>();
-        // This cursor is never closed.
         Cursor cursor = db.query("TIPO_INSTITUICAO",COLS,null,null,null,null,null);
 
         if ( cursor.getCount() > 0 ) {
@@ -67,6 +66,7 @@ public class TipoInstituicaoDAO {
             }
         }
 
+        cursor.close();
         return listTipoInstituicao;
     }
 

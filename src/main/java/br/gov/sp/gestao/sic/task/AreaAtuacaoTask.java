@@ -88,6 +88,7 @@ public class AreaAtuacaoTask extends AsyncTask<Void, Void, List<AreaAtuacao>> {
 					}
 					dao.closeDB();
 				}
+				httpClient.getConnectionManager().shutdown();
 			} catch (SocketException e) {
 				Log.d("SocketException", "" + e);
 				areasAtuacoes = null;

@@ -112,6 +112,7 @@ public class BuscaMunicipiosTask extends AsyncTask<MunicipioRetorno, Void, Munic
 					resultado.setMensagem(result);
 				}
 				Log.d("debug", "Resposta: " + resultado);
+				httpClient.getConnectionManager().shutdown();
 			}catch(SocketException e){
 				Log.d("SocketException", "" + e);
 				return null;

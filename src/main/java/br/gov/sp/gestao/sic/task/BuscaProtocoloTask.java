@@ -110,6 +110,7 @@ public class BuscaProtocoloTask extends AsyncTask<ProtocoloRetorno, Void, Protoc
 				resultado.setProtocolo(protocoloFinal);
 				resultado.getProtocolo().setNumero(protocolo.getProtocolo().getNumero());
 				Log.d("debug", "Resposta: " + resultado);
+				httpClient.getConnectionManager().shutdown();
 			}catch(SocketException e){
 				Log.d("SocketException", "" + e);
 				return null;

@@ -88,6 +88,7 @@ public class EscolaridadeTask extends AsyncTask<Void, Void, List<Escolaridade>> 
 					}
 					dao.closeDB();
 				}
+				httpClient.getConnectionManager().shutdown();
 			} catch (SocketException e) {
 				Log.d("SocketException", "" + e);
 				escolaridades = null;

@@ -94,6 +94,7 @@ public class EstadoTask extends AsyncTask<Void, Void, List<Estado>> {
 					}
 					dao.closeDB();
 				}
+				httpClient.getConnectionManager().shutdown();
 			}catch(SocketException e){
 				Log.d("SocketException", ""+ e);
 				estados = null;

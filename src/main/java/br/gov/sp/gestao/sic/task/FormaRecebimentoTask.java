@@ -92,6 +92,7 @@ public class FormaRecebimentoTask extends AsyncTask<Void, Void, List<FormaRecebi
                     }
                     dao.closeDB();
                 }
+                httpClient.getConnectionManager().shutdown();
 
             } catch (SocketException e) {
                 Log.d("SocketException", "" + e);

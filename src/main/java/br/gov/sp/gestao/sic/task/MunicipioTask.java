@@ -93,6 +93,7 @@ public class MunicipioTask extends AsyncTask<Void, Void, List<Municipio>> {
 
                     dao.closeDB();
                 }
+                httpClient.getConnectionManager().shutdown();
 
             } catch (SocketException e) {
                 Log.d("SocketException", "" + e);

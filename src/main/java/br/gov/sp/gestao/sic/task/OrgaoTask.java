@@ -93,6 +93,7 @@ public class OrgaoTask extends AsyncTask<Void, Void, List<Orgao>> {
 
                     dao.closeDB();
                 }
+                httpClient.getConnectionManager().shutdown();
 
             } catch (SocketException e) {
                 Log.d("SocketException", "" + e);

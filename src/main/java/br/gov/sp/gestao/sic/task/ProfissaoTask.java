@@ -92,6 +92,7 @@ public class ProfissaoTask extends AsyncTask<Void, Void, List<Profissao>> {
                     }
                     dao.closeDB();
                 }
+                httpClient.getConnectionManager().shutdown();
 
             } catch (SocketException e) {
                 Log.d("SocketException", "" + e);

@@ -125,6 +125,7 @@ public class SolicitacaoTask extends AsyncTask<Void, Void, Protocolo> {
 					protocoloDAO.salvar(protocolo);
 					protocoloDAO.closeDB();
 				}
+				httpClient.getConnectionManager().shutdown();
 			} catch (SocketException e) {
 				Log.d("SocketException", e + "");
 				protocolo.setMensagem(e.getMessage() + "");

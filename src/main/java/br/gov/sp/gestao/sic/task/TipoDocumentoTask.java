@@ -119,6 +119,7 @@ public class TipoDocumentoTask extends AsyncTask<Void, Void, List<TipoDocumento>
 
 					dao.closeDB();
 				}
+				httpClient.getConnectionManager().shutdown();
 			} catch (SocketException e) {
 				Log.d("SocketException", e + "");
 				tipoDocumentos = null;

@@ -120,6 +120,7 @@ public class TipoInstituicaoTask extends AsyncTask<Void, Void, List<TipoInstitui
 
 					dao.closeDB();
 				}
+				httpClient.getConnectionManager().shutdown();
 			} catch (SocketException e) {
 				Log.d("SocketException", e + "");
 				tiposInstituicoes = null;
