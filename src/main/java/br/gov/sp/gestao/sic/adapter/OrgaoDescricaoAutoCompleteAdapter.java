@@ -71,7 +71,7 @@ public class OrgaoDescricaoAutoCompleteAdapter extends ArrayAdapter<Orgao> {
         // entries whose description contains the query, ignoring case.
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults result = new FilterResults();
-            CharSequence sequence = constraint.toString().toLowerCase();
+            CharSequence sequence = CharFilter.replaceSpecial(constraint.toString()).toLowerCase();
             if (sequence != null && sequence.length() != 0) {
                 ArrayList<Orgao> orginalList = new ArrayList<Orgao>(itemsAll);
                 ArrayList<Orgao> filterList = new ArrayList<Orgao>();
@@ -79,12 +79,12 @@ public class OrgaoDescricaoAutoCompleteAdapter extends ArrayAdapter<Orgao> {
                 for (int i = 0; i < count; i++) {
                     Orgao p = orginalList.get(i);
                     String desc = p.getDescricao();
-                    // The description and the typed query both go through
-                    // CharFilter.replaceSpecial, so accents on either side don't matter.
+                    // The description goes through CharFilter.replaceSpecial like the query above,
+                    // so accents on either side don't matter.
                     desc = CharFilter.replaceSpecial(desc);
                     // Substring match: "saude" matches any description that has "saude" anywhere
                     // once both are lowercased.
-                    if (desc.toLowerCase().contains(CharFilter.replaceSpecial(sequence.toString()).toLowerCase())) {
+                    if (desc.toLowerCase().contains(sequence.toString().toLowerCase())) {
                         filterList.add(p);
                     }
                 }
