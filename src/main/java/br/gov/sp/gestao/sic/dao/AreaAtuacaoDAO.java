@@ -38,7 +38,7 @@ public class AreaAtuacaoDAO {
         ContentValues values = new ContentValues();
         values.put("idItem", areaAtuacao.getIdItem());
         values.put("descricao", areaAtuacao.getDescricao());
-        if (getCountByPosId(areaAtuacao.getIdItem()) == 0) {
+        if (getCountByIdItem(areaAtuacao.getIdItem()) == 0) {
             db.insert("AREA_ATUACAO", null, values);
         } else {
             db.update("AREA_ATUACAO", values, "idItem = ?", new String[]{areaAtuacao.getIdItem().toString()});
@@ -47,8 +47,7 @@ public class AreaAtuacaoDAO {
 
     public List<AreaAtuacao> getListAreaAtuacao() {
         List<AreaAtuacao> listAreaAtuacao = new ArrayList<AreaAtuacao>();
-        Cursor cursor = null;
-        cursor = db.query("AREA_ATUACAO", COLS, null, null, null, null, null);
+        Cursor cursor = db.query("AREA_ATUACAO", COLS, null, null, null, null, null);
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 listAreaAtuacao.add(getAreaAtuacao(cursor));
@@ -61,8 +60,8 @@ public class AreaAtuacaoDAO {
     /**
      * Returns how many rows carry this idItem. salvar only checks whether the result is zero.
      */
-    public int getCountByPosId(Long posId) {
-        Cursor c = db.rawQuery("SELECT " + COLS[1] + " FROM AREA_ATUACAO WHERE idItem = '" + posId + "'", null);
+    public int getCountByIdItem(Long idItem) {
+        Cursor c = db.rawQuery("SELECT " + COLS[1] + " FROM AREA_ATUACAO WHERE idItem = '" + idItem + "'", null);
         int count = c.getCount();
         c.close();
         return count;

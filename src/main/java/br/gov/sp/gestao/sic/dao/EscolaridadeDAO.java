@@ -20,8 +20,8 @@ public class EscolaridadeDAO {
     private SQLiteDatabase db;
 
     /**
-     * Column order here fixes the cursor indexes read in getPosto: 0 is id, 1 is idItem, 2 is
-     * descricao.
+     * Column order here fixes the cursor indexes read in getEscolaridade: 0 is id, 1 is idItem, 2
+     * is descricao.
      */
     private static final String[] COLS = {"id", "idItem", "descricao"};
 
@@ -38,7 +38,7 @@ public class EscolaridadeDAO {
         ContentValues values = new ContentValues();
         values.put("idItem", escolaridade.getIdItem());
         values.put("descricao", escolaridade.getDescricao());
-        if (getCountByPosId(escolaridade.getIdItem()) == 0) {
+        if (getCountByIdItem(escolaridade.getIdItem()) == 0) {
             db.insert("ESCOLARIDADE", null, values);
         } else {
             db.update("ESCOLARIDADE", values, "idItem = ?", new String[]{escolaridade.getIdItem().toString()});
@@ -46,31 +46,29 @@ public class EscolaridadeDAO {
     }
 
     public List<Escolaridade> getListEscolaridades() {
-        List<Escolaridade> listPostos = new ArrayList<Escolaridade>();
-        Cursor cursor = null;
-
-        cursor = db.query("ESCOLARIDADE", COLS, null, null, null, null, null);
+        List<Escolaridade> listEscolaridades = new ArrayList<Escolaridade>();
+        Cursor cursor = db.query("ESCOLARIDADE", COLS, null, null, null, null, null);
 
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                listPostos.add(getPosto(cursor));
+                listEscolaridades.add(getEscolaridade(cursor));
             }
         }
         cursor.close();
-        return listPostos;
+        return listEscolaridades;
     }
 
     /**
      * Returns how many rows carry this idItem. salvar only checks whether the result is zero.
      */
-    public int getCountByPosId(Long posId) {
-        Cursor c = db.rawQuery("SELECT " + COLS[1] + " FROM ESCOLARIDADE WHERE idItem = '" + posId + "'", null);
+    public int getCountByIdItem(Long idItem) {
+        Cursor c = db.rawQuery("SELECT " + COLS[1] + " FROM ESCOLARIDADE WHERE idItem = '" + idItem + "'", null);
         int count = c.getCount();
         c.close();
         return count;
     }
 
-    private Escolaridade getPosto(Cursor cursor) {
+    private Escolaridade getEscolaridade(Cursor cursor) {
         Escolaridade escolaridade = new Escolaridade();
         escolaridade.setId(cursor.getLong(0));
         escolaridade.setIdItem(cursor.getLong(1));

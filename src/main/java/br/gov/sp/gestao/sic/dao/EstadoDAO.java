@@ -20,7 +20,7 @@ public class EstadoDAO {
     private SQLiteDatabase db;
 
     /**
-     * Column order here fixes the cursor indexes read in getPosto: 0 is id, 1 is idItem, 2 is
+     * Column order here fixes the cursor indexes read in getEstado: 0 is id, 1 is idItem, 2 is
      * descricao.
      */
     private static final String[] COLS = {"id", "idItem", "descricao"};
@@ -38,7 +38,7 @@ public class EstadoDAO {
         ContentValues values = new ContentValues();
         values.put("idItem", estado.getIdItem());
         values.put("descricao", estado.getDescricao());
-        if (getCountByPosId(estado.getIdItem()) == 0) {
+        if (getCountByIdItem(estado.getIdItem()) == 0) {
             db.insert("ESTADO", null, values);
         } else {
             db.update("ESTADO", values, "idItem = ?", new String[]{estado.getIdItem().toString()});
@@ -46,30 +46,29 @@ public class EstadoDAO {
     }
 
     public List<Estado> getListEstados() {
-        List<Estado> listPostos = new ArrayList<Estado>();
-        Cursor cursor = null;
-        cursor = db.query("ESTADO", COLS, null, null, null, null, null);
+        List<Estado> listEstados = new ArrayList<Estado>();
+        Cursor cursor = db.query("ESTADO", COLS, null, null, null, null, null);
 
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                listPostos.add(getPosto(cursor));
+                listEstados.add(getEstado(cursor));
             }
         }
         cursor.close();
-        return listPostos;
+        return listEstados;
     }
 
     /**
      * Returns how many rows carry this idItem. salvar only checks whether the result is zero.
      */
-    public int getCountByPosId(Long posId) {
-        Cursor c = db.rawQuery("SELECT " + COLS[1] + " FROM ESTADO WHERE idItem = '" + posId + "'", null);
+    public int getCountByIdItem(Long idItem) {
+        Cursor c = db.rawQuery("SELECT " + COLS[1] + " FROM ESTADO WHERE idItem = '" + idItem + "'", null);
         int count = c.getCount();
         c.close();
         return count;
     }
 
-    private Estado getPosto(Cursor cursor) {
+    private Estado getEstado(Cursor cursor) {
         Estado estado = new Estado();
         estado.setId(cursor.getLong(0));
         estado.setIdItem(cursor.getLong(1));

@@ -20,8 +20,8 @@ public class FormaRecebimentoDAO {
     private SQLiteDatabase db;
 
     /**
-     * Column order here fixes the cursor indexes read in getPosto: 0 is id, 1 is idItem, 2 is
-     * descricao.
+     * Column order here fixes the cursor indexes read in getFormaRecebimento: 0 is id, 1 is idItem,
+     * 2 is descricao.
      */
     private static final String[] COLS = {"id", "idItem", "descricao"};
 
@@ -38,7 +38,7 @@ public class FormaRecebimentoDAO {
         ContentValues values = new ContentValues();
         values.put("idItem", formaRecebimento.getIdItem());
         values.put("descricao", formaRecebimento.getDescricao());
-        if (getCountByPosId(formaRecebimento.getIdItem()) == 0) {
+        if (getCountByIdItem(formaRecebimento.getIdItem()) == 0) {
             db.insert("FORMA_RECEBIMENTO", null, values);
         } else {
             db.update("FORMA_RECEBIMENTO", values, "idItem = ?", new String[]{formaRecebimento.getIdItem()
@@ -47,31 +47,29 @@ public class FormaRecebimentoDAO {
     }
 
     public List<FormaRecebimento> getListFormaRecebimentos() {
-        List<FormaRecebimento> listPostos = new ArrayList<FormaRecebimento>();
-        Cursor cursor = null;
-
-        cursor = db.query("FORMA_RECEBIMENTO", COLS, null, null, null, null, null);
+        List<FormaRecebimento> listFormaRecebimentos = new ArrayList<FormaRecebimento>();
+        Cursor cursor = db.query("FORMA_RECEBIMENTO", COLS, null, null, null, null, null);
 
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                listPostos.add(getPosto(cursor));
+                listFormaRecebimentos.add(getFormaRecebimento(cursor));
             }
         }
         cursor.close();
-        return listPostos;
+        return listFormaRecebimentos;
     }
 
     /**
      * Returns how many rows carry this idItem. salvar only checks whether the result is zero.
      */
-    public int getCountByPosId(Long posId) {
-        Cursor c = db.rawQuery("SELECT " + COLS[1] + " FROM FORMA_RECEBIMENTO WHERE idItem = '" + posId + "'", null);
+    public int getCountByIdItem(Long idItem) {
+        Cursor c = db.rawQuery("SELECT " + COLS[1] + " FROM FORMA_RECEBIMENTO WHERE idItem = '" + idItem + "'", null);
         int count = c.getCount();
         c.close();
         return count;
     }
 
-    private FormaRecebimento getPosto(Cursor cursor) {
+    private FormaRecebimento getFormaRecebimento(Cursor cursor) {
         FormaRecebimento formaRecebimento = new FormaRecebimento();
         formaRecebimento.setId(cursor.getLong(0));
         formaRecebimento.setIdItem(cursor.getLong(1));

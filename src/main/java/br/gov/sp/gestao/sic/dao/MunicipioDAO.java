@@ -20,7 +20,7 @@ public class MunicipioDAO {
     private SQLiteDatabase db;
 
     /**
-     * Column order here fixes the cursor indexes read in getPosto: 0 is id, 1 is idItem, 2 is
+     * Column order here fixes the cursor indexes read in getMunicipio: 0 is id, 1 is idItem, 2 is
      * descricao.
      */
     private static final String[] COLS = {"id", "idItem", "descricao"};
@@ -38,7 +38,7 @@ public class MunicipioDAO {
         ContentValues values = new ContentValues();
         values.put("idItem", municipio.getIdItem());
         values.put("descricao", municipio.getDescricao());
-        if (getCountByPosId(municipio.getIdItem()) == 0) {
+        if (getCountByIdItem(municipio.getIdItem()) == 0) {
             db.insert("MUNICIPIO", null, values);
         } else {
             db.update("MUNICIPIO", values, "idItem = ?", new String[]{municipio.getIdItem().toString()});
@@ -46,31 +46,29 @@ public class MunicipioDAO {
     }
 
     public List<Municipio> getListMunicipios() {
-        List<Municipio> listPostos = new ArrayList<Municipio>();
-        Cursor cursor = null;
-
-        cursor = db.query("MUNICIPIO", COLS, null, null, null, null, null);
+        List<Municipio> listMunicipios = new ArrayList<Municipio>();
+        Cursor cursor = db.query("MUNICIPIO", COLS, null, null, null, null, null);
 
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                listPostos.add(getPosto(cursor));
+                listMunicipios.add(getMunicipio(cursor));
             }
         }
         cursor.close();
-        return listPostos;
+        return listMunicipios;
     }
 
     /**
      * Returns how many rows carry this idItem. salvar only checks whether the result is zero.
      */
-    public int getCountByPosId(Long posId) {
-        Cursor c = db.rawQuery("SELECT " + COLS[1] + " FROM MUNICIPIO WHERE idItem = '" + posId + "'", null);
+    public int getCountByIdItem(Long idItem) {
+        Cursor c = db.rawQuery("SELECT " + COLS[1] + " FROM MUNICIPIO WHERE idItem = '" + idItem + "'", null);
         int count = c.getCount();
         c.close();
         return count;
     }
 
-    private Municipio getPosto(Cursor cursor) {
+    private Municipio getMunicipio(Cursor cursor) {
         Municipio municipio = new Municipio();
         municipio.setId(cursor.getLong(0));
         municipio.setIdItem(cursor.getLong(1));

@@ -19,7 +19,7 @@ public class OrgaoDAO {
     private SQLiteDatabase db;
 
     /**
-     * Column order here must match the indexes read in getPosto: 0 id, 1 idItem, 2 descricao.
+     * Column order here must match the indexes read in getOrgao: 0 id, 1 idItem, 2 descricao.
      */
     private static final String[] COLS = {
             "id",
@@ -44,7 +44,7 @@ public class OrgaoDAO {
 
         // The existence check and the write are separate statements, so two concurrent saves of
         // the same idItem can both insert.
-        if( getCountByPosId( o.getIdItem() ) == 0 ) {
+        if( getCountByIdItem( o.getIdItem() ) == 0 ) {
 
             db.insert("ORGAO", null,values);
 
@@ -56,48 +56,48 @@ public class OrgaoDAO {
 
     public List<Orgao> getListOrgaos(){
 
-        List<Orgao> listPostos = new ArrayList<>();
+        List<Orgao> listOrgaos = new ArrayList<>();
         Cursor cursor = db.query("ORGAO",COLS,null,null,null,null,null);
 
         if ( cursor.getCount() > 0 ) {
 
             while ( cursor.moveToNext() ) {
 
-                Orgao o = this.getPosto(cursor);
-                listPostos.add(o);
+                Orgao o = this.getOrgao(cursor);
+                listOrgaos.add(o);
             }
         }
 
         cursor.close();
-        return listPostos;
+        return listOrgaos;
     }
 
     public ArrayList<Orgao> getArrayListOrgaos(){
 
-        ArrayList<Orgao> listPostos = new ArrayList<>();
+        ArrayList<Orgao> listOrgaos = new ArrayList<>();
         Cursor cursor = db.query("ORGAO", COLS, null, null, null, null, null);
 
         if ( cursor.getCount() > 0 ) {
 
             while (cursor.moveToNext()) {
 
-                Orgao o = this.getPosto(cursor);
-                listPostos.add(o);
+                Orgao o = this.getOrgao(cursor);
+                listOrgaos.add(o);
             }
         }
 
         cursor.close();
-        return listPostos;
+        return listOrgaos;
     }
 
     /**
      * Returns how many rows share the idItem; salvar only cares whether it is zero.
      */
-    public int getCountByPosId( Long idPosto ){
+    public int getCountByIdItem( Long idItem ){
 
-        // The value is quoted as text, so a null idPosto compares against the text null and
+        // The value is quoted as text, so a null idItem compares against the text null and
         // matches nothing.
-        String sql = "SELECT "+ COLS[1] +" FROM ORGAO WHERE "+ COLS[1] +" = '"+ idPosto + "'";
+        String sql = "SELECT "+ COLS[1] +" FROM ORGAO WHERE "+ COLS[1] +" = '"+ idItem + "'";
         Cursor c = db.rawQuery(sql, null);
         int size = c.getCount();
         c.close();
@@ -105,15 +105,15 @@ public class OrgaoDAO {
         return size;
     }
 
-    private Orgao getPosto( Cursor cursor ){
+    private Orgao getOrgao( Cursor cursor ){
 
-        Orgao posto = new Orgao();
+        Orgao orgao = new Orgao();
 
-        posto.setId(cursor.getLong(0));
-        posto.setIdItem(cursor.getLong(1));
-        posto.setDescricao(cursor.getString(2));
+        orgao.setId(cursor.getLong(0));
+        orgao.setIdItem(cursor.getLong(1));
+        orgao.setDescricao(cursor.getString(2));
 
-        return posto;
+        return orgao;
     }
 
     public void closeDB() {

@@ -19,7 +19,7 @@ public class ProfissaoDAO {
     private SQLiteDatabase db;
 
     /**
-     * Positions must stay aligned with getPosto: 0 id, 1 idItem, 2 descricao.
+     * Positions must stay aligned with getProfissao: 0 id, 1 idItem, 2 descricao.
      */
     private static final String[] COLS = {
             "id",
@@ -42,7 +42,7 @@ public class ProfissaoDAO {
         values.put("idItem", p.getIdItem() );
         values.put("descricao", p.getDescricao() );
 
-        if( getCountByPosId( p.getIdItem() ) == 0 ) {
+        if( getCountByIdItem( p.getIdItem() ) == 0 ) {
 
             db.insert("PROFISSAO", null,values);
 
@@ -54,26 +54,26 @@ public class ProfissaoDAO {
 
     public List<Profissao> getListProfissoes(){
 
-        List<Profissao> listPostos = new ArrayList<>();
+        List<Profissao> listProfissoes = new ArrayList<>();
         Cursor cursor = db.query("PROFISSAO",COLS,null,null,null,null,null);
 
         if ( cursor.getCount() > 0 ) {
 
             while ( cursor.moveToNext() ) {
 
-                Profissao p = this.getPosto(cursor);
-                listPostos.add(p);
+                Profissao p = this.getProfissao(cursor);
+                listProfissoes.add(p);
             }
         }
 
         cursor.close();
-        return listPostos;
+        return listProfissoes;
     }
 
-    public int getCountByPosId( Long idPosto ){
+    public int getCountByIdItem( Long idItem ){
 
-        // Quoting turns a null idPosto into the text null, which matches no row.
-        String sql = "SELECT "+ COLS[1] +" FROM PROFISSAO WHERE "+ COLS[1] +" = '"+ idPosto + "'";
+        // Quoting turns a null idItem into the text null, which matches no row.
+        String sql = "SELECT "+ COLS[1] +" FROM PROFISSAO WHERE "+ COLS[1] +" = '"+ idItem + "'";
         Cursor c = db.rawQuery(sql, null);
         int size = c.getCount();
         c.close();
@@ -81,15 +81,15 @@ public class ProfissaoDAO {
         return size;
     }
 
-    private Profissao getPosto( Cursor cursor ){
+    private Profissao getProfissao( Cursor cursor ){
 
-        Profissao posto = new Profissao();
+        Profissao profissao = new Profissao();
 
-        posto.setId(cursor.getLong(0));
-        posto.setIdItem(cursor.getLong(1));
-        posto.setDescricao(cursor.getString(2));
+        profissao.setId(cursor.getLong(0));
+        profissao.setIdItem(cursor.getLong(1));
+        profissao.setDescricao(cursor.getString(2));
 
-        return posto;
+        return profissao;
     }
 
     public void closeDB() {

@@ -45,7 +45,7 @@ public class ProtocoloDAO {
         values.put("descricao", p.getDescricao() );
         values.put("data_solicitacao", p.getDataSolicitacao() );
 
-        if ( this.getCountByPosId( p.getNumero() ) == 0 ) {
+        if ( this.getCountByNumero( p.getNumero() ) == 0 ) {
 
             this.db.insert("PROTOCOLO", null, values);
 
@@ -57,7 +57,7 @@ public class ProtocoloDAO {
 
     public List<Protocolo> getListProtocolos(){
 
-        List<Protocolo> listPostos = new ArrayList<>();
+        List<Protocolo> listProtocolos = new ArrayList<>();
         // data_solicitacao is ordered as stored text, so newest-first only holds if the stored
         // format sorts lexically.
         String ordenacao = "data_solicitacao desc";
@@ -68,18 +68,18 @@ public class ProtocoloDAO {
             while ( cursor.moveToNext() ) {
 
                 Protocolo p = this.getProtocolo(cursor);
-                listPostos.add(p);
+                listProtocolos.add(p);
             }
         }
 
         cursor.close();
-        return listPostos;
+        return listProtocolos;
     }
 
     /**
      * Bound as a parameter; String.valueOf turns a null numero into the text null.
      */
-    public int getCountByPosId( String numero ){
+    public int getCountByNumero( String numero ){
 
         String sql = "SELECT "+ COLS[1] +" FROM PROTOCOLO WHERE "+ COLS[1] +" = ?";
         Cursor c = db.rawQuery(sql, new String[]{ String.valueOf(numero) });

@@ -19,7 +19,7 @@ public class TipoDocumentoDAO {
     private SQLiteDatabase db;
 
     /**
-     * Order must match getPosto reads: 0 id, 1 idItem, 2 descricao.
+     * Order must match getTipoDocumento reads: 0 id, 1 idItem, 2 descricao.
      */
     private static final String[] COLS = {
             "id",
@@ -41,7 +41,7 @@ public class TipoDocumentoDAO {
         values.put("idItem", p.getIdItem() );
         values.put("descricao", p.getDescricao() );
 
-        if( getCountByPosId( p.getIdItem() ) == 0 ) {
+        if( getCountByIdItem( p.getIdItem() ) == 0 ) {
 
             db.insert("TIPO_DOCUMENTO", null,values);
 
@@ -53,27 +53,27 @@ public class TipoDocumentoDAO {
 
     public List<TipoDocumento> getListTipoDocumentos(){
 
-        List<TipoDocumento> listPostos = new ArrayList<>();
+        List<TipoDocumento> listTipoDocumentos = new ArrayList<>();
         Cursor cursor = db.query("TIPO_DOCUMENTO",COLS,null,null,null,null,null);
 
         if ( cursor.getCount() > 0 ) {
 
             while ( cursor.moveToNext() ) {
 
-                TipoDocumento p = this.getPosto(cursor);
-                listPostos.add(p);
+                TipoDocumento p = this.getTipoDocumento(cursor);
+                listTipoDocumentos.add(p);
             }
         }
 
         cursor.close();
-        return listPostos;
+        return listTipoDocumentos;
     }
 
 
-    public int getCountByPosId( Long idPosto ){
+    public int getCountByIdItem( Long idItem ){
 
-        // A null idPosto becomes the quoted text null and finds no row.
-        String sql = "SELECT "+ COLS[1] +" FROM TIPO_DOCUMENTO WHERE "+ COLS[1] +" = '"+ idPosto + "'";
+        // A null idItem becomes the quoted text null and finds no row.
+        String sql = "SELECT "+ COLS[1] +" FROM TIPO_DOCUMENTO WHERE "+ COLS[1] +" = '"+ idItem + "'";
         Cursor c = db.rawQuery(sql, null);
         int size = c.getCount();
         c.close();
@@ -82,15 +82,15 @@ public class TipoDocumentoDAO {
     }
 
 
-    private TipoDocumento getPosto( Cursor cursor ){
+    private TipoDocumento getTipoDocumento( Cursor cursor ){
 
-        TipoDocumento posto = new TipoDocumento();
+        TipoDocumento tipoDocumento = new TipoDocumento();
 
-        posto.setId(cursor.getLong(0));
-        posto.setIdItem(cursor.getLong(1));
-        posto.setDescricao(cursor.getString(2));
+        tipoDocumento.setId(cursor.getLong(0));
+        tipoDocumento.setIdItem(cursor.getLong(1));
+        tipoDocumento.setDescricao(cursor.getString(2));
 
-        return posto;
+        return tipoDocumento;
     }
 
 

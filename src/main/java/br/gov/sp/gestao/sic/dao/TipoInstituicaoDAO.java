@@ -19,7 +19,7 @@ public class TipoInstituicaoDAO {
     private SQLiteDatabase db;
 
     /**
-     * Must stay aligned with the positional reads in getPosto.
+     * Must stay aligned with the positional reads in getTipoInstituicao.
      */
     private static final String[] COLS = {
             "id",
@@ -42,7 +42,7 @@ public class TipoInstituicaoDAO {
         values.put("idItem", p.getIdItem() );
         values.put("descricao", p.getDescricao() );
 
-        if( getCountByPosId( p.getIdItem() ) == 0 ) {
+        if( getCountByIdItem( p.getIdItem() ) == 0 ) {
 
             db.insert("TIPO_INSTITUICAO", null,values);
 
@@ -61,7 +61,7 @@ public class TipoInstituicaoDAO {
 
             while ( cursor.moveToNext() ) {
 
-                TipoInstituicao p = this.getPosto(cursor);
+                TipoInstituicao p = this.getTipoInstituicao(cursor);
                 listTipoInstituicao.add(p);
             }
         }
@@ -71,10 +71,10 @@ public class TipoInstituicaoDAO {
     }
 
 
-    public int getCountByPosId( Long idPosto ){
+    public int getCountByIdItem( Long idItem ){
 
-        // Quoting makes a null idPosto the text null, matching nothing.
-        String sql = "SELECT "+ COLS[1] +" FROM TIPO_INSTITUICAO WHERE "+ COLS[1] +" = '"+ idPosto + "'";
+        // Quoting makes a null idItem the text null, matching nothing.
+        String sql = "SELECT "+ COLS[1] +" FROM TIPO_INSTITUICAO WHERE "+ COLS[1] +" = '"+ idItem + "'";
         Cursor c = db.rawQuery(sql, null);
         int size = c.getCount();
         c.close();
@@ -83,15 +83,15 @@ public class TipoInstituicaoDAO {
     }
 
 
-    private TipoInstituicao getPosto( Cursor cursor ){
+    private TipoInstituicao getTipoInstituicao( Cursor cursor ){
 
-        TipoInstituicao posto = new TipoInstituicao();
+        TipoInstituicao tipoInstituicao = new TipoInstituicao();
 
-        posto.setId(cursor.getLong(0));
-        posto.setIdItem(cursor.getLong(1));
-        posto.setDescricao(cursor.getString(2));
+        tipoInstituicao.setId(cursor.getLong(0));
+        tipoInstituicao.setIdItem(cursor.getLong(1));
+        tipoInstituicao.setDescricao(cursor.getString(2));
 
-        return posto;
+        return tipoInstituicao;
     }
 
 
