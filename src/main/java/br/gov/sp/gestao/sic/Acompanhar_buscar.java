@@ -31,7 +31,7 @@ public class Acompanhar_buscar extends FragmentActivity implements ProtocoloInte
 	private Button btnPesquisar;
 	private SicHelper helper = new SicHelper();
 	private ProtocoloResult resultado;
-	private ListView listaViewProducao;
+	private ListView listaViewProtocolos;
 	private ProtocoloRetorno protocoloResultado = new ProtocoloRetorno(); 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class Acompanhar_buscar extends FragmentActivity implements ProtocoloInte
 	private void carregarTasks() {
 		resultado = new ProtocoloResult();
 		resultado.setProtocolo(new ProtocoloRetorno()); 
-		resultado.getProtocolo().setNumero(recuperarProtodoloTela());
+		resultado.getProtocolo().setNumero(recuperarProtocoloTela());
 		// An empty search field shows the warning instead of reaching the task.
 		if( resultado.getProtocolo() == null ||
 			resultado.getProtocolo().getNumero().trim().equals("") ){
@@ -65,7 +65,7 @@ public class Acompanhar_buscar extends FragmentActivity implements ProtocoloInte
 		}
 	}
 	
-	public String recuperarProtodoloTela(){
+	public String recuperarProtocoloTela(){
 		String protocoloTela = edtPesquisaProto.getText().toString().trim();
 		return protocoloTela;
 	}
@@ -120,21 +120,21 @@ public class Acompanhar_buscar extends FragmentActivity implements ProtocoloInte
 		// Adiciona um cabeçalho
 		View headerTable = View.inflate(this,R.layout.resultado_table_producao_header, null);
 		
-		listaViewProducao = (ListView)findViewById(R.id.listProd_acomp);
+		listaViewProtocolos = (ListView)findViewById(R.id.listProd_acomp);
 		// The header is not selectable, yet it still takes list position 0, so item positions
 		// include it.
-		listaViewProducao.addHeaderView(headerTable,null,false);
+		listaViewProtocolos.addHeaderView(headerTable,null,false);
 		
-		listaViewProducao.setAdapter(new ProtocolosAdapter(this, new ProtocoloDAO(this).getListProtocolos()));
+		listaViewProtocolos.setAdapter(new ProtocolosAdapter(this, new ProtocoloDAO(this).getListProtocolos()));
 		
-		listaViewProducao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listaViewProtocolos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
 				// The adapter returned by the list view wraps the header, so getItem(position)
 				// lines up with the data rows.
-				Protocolo protocolo = (Protocolo) listaViewProducao.getAdapter().getItem(position);
+				Protocolo protocolo = (Protocolo) listaViewProtocolos.getAdapter().getItem(position);
 				if(protocolo != null){
 					resultado = new ProtocoloResult();
 					resultado.setProtocolo(new ProtocoloRetorno()); 

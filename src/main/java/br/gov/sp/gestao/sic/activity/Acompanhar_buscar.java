@@ -34,7 +34,7 @@ public class Acompanhar_buscar extends FragmentActivity implements ProtocoloInte
 	private Button   btnPesquisar;
 	private ProtocoloResult resultado;
 	private ProtocoloRetorno protocoloResultado = new ProtocoloRetorno();
-    private ListView listaViewProducao;
+    private ListView listaViewProtocolos;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class Acompanhar_buscar extends FragmentActivity implements ProtocoloInte
 		
 		resultado = new ProtocoloResult();
 		resultado.setProtocolo(new ProtocoloRetorno());
-		resultado.getProtocolo().setNumero(recuperarProtodoloTela());
+		resultado.getProtocolo().setNumero(recuperarProtocoloTela());
 		
 		if (resultado.getProtocolo() != null && !resultado.getProtocolo().getNumero().trim().equals("")) {
 			BuscaProtocoloTask buscaProtocoloTask = new BuscaProtocoloTask(this, resultado, null);
@@ -74,7 +74,7 @@ public class Acompanhar_buscar extends FragmentActivity implements ProtocoloInte
 	 * 
 	 * @return String
 	 */
-	public String recuperarProtodoloTela(){
+	public String recuperarProtocoloTela(){
 		// Trimmed so that spaces around the typed number are not sent in the search.
 		String protocoloTela = edtPesquisaProto.getText().toString().trim();
 		return protocoloTela;
@@ -127,20 +127,20 @@ public class Acompanhar_buscar extends FragmentActivity implements ProtocoloInte
 	private void montaTabelaProtocolo(){
 		
         View headerTable = View.inflate(this, R.layout.resultado_table_producao_header, null);
-        listaViewProducao = (ListView) findViewById(R.id.listProd_acomp);
+        listaViewProtocolos = (ListView) findViewById(R.id.listProd_acomp);
         // The header is added as non-selectable and before setAdapter. From here on, list
         // positions count the header as position 0.
-        listaViewProducao.addHeaderView(headerTable, null, false);
-        listaViewProducao.setAdapter(new ProtocolosAdapter(this, new ProtocoloDAO(this).getListProtocolos()));
+        listaViewProtocolos.addHeaderView(headerTable, null, false);
+        listaViewProtocolos.setAdapter(new ProtocolosAdapter(this, new ProtocoloDAO(this).getListProtocolos()));
         
         
         
-        listaViewProducao.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listaViewProtocolos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> av, View v, int position, long index) {
 				// The list's own adapter is used because it accounts for the header row. The
 				// header has no data item, so the null check skips it.
-				Protocolo protocoloConsulta = (Protocolo) listaViewProducao.getAdapter().getItem(position);
+				Protocolo protocoloConsulta = (Protocolo) listaViewProtocolos.getAdapter().getItem(position);
 				if (protocoloConsulta != null) {
 					resultado = new ProtocoloResult();
 					resultado.setProtocolo(new ProtocoloRetorno());

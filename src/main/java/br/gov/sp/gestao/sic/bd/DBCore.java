@@ -55,88 +55,88 @@ public class DBCore extends SQLiteOpenHelper {
      * own identifier, which the DAOs use as the key for upserts.
      */
     private String createTableEscolaridade() {
-        StringBuilder sbPrograma = new StringBuilder();
-        sbPrograma.append("create table ESCOLARIDADE");
-        sbPrograma.append("(id integer primary key autoincrement, ");
-        sbPrograma.append("idItem integer not null, ");
-        sbPrograma.append("descricao text not null);");
-        return sbPrograma.toString();
+        StringBuilder sbCreateTable = new StringBuilder();
+        sbCreateTable.append("create table ESCOLARIDADE");
+        sbCreateTable.append("(id integer primary key autoincrement, ");
+        sbCreateTable.append("idItem integer not null, ");
+        sbCreateTable.append("descricao text not null);");
+        return sbCreateTable.toString();
     }
 
     private String createTableEstado() {
-        StringBuilder sbPrograma = new StringBuilder();
-        sbPrograma.append("create table ESTADO");
-        sbPrograma.append("(id integer primary key autoincrement, ");
-        sbPrograma.append("idItem integer not null, ");
-        sbPrograma.append("descricao text not null);");
-        return sbPrograma.toString();
+        StringBuilder sbCreateTable = new StringBuilder();
+        sbCreateTable.append("create table ESTADO");
+        sbCreateTable.append("(id integer primary key autoincrement, ");
+        sbCreateTable.append("idItem integer not null, ");
+        sbCreateTable.append("descricao text not null);");
+        return sbCreateTable.toString();
     }
 
     private String createTableFormaRecebimento() {
-        StringBuilder sbPrograma = new StringBuilder();
-        sbPrograma.append("create table FORMA_RECEBIMENTO");
-        sbPrograma.append("(id integer primary key autoincrement, ");
-        sbPrograma.append("idItem integer not null, ");
-        sbPrograma.append("descricao text not null);");
-        return sbPrograma.toString();
+        StringBuilder sbCreateTable = new StringBuilder();
+        sbCreateTable.append("create table FORMA_RECEBIMENTO");
+        sbCreateTable.append("(id integer primary key autoincrement, ");
+        sbCreateTable.append("idItem integer not null, ");
+        sbCreateTable.append("descricao text not null);");
+        return sbCreateTable.toString();
     }
 
     private String createTableOrgao() {
-        StringBuilder sbPrograma = new StringBuilder();
-        sbPrograma.append("create table ORGAO");
-        sbPrograma.append("(id integer primary key autoincrement, ");
-        sbPrograma.append("idItem integer not null, ");
-        sbPrograma.append("descricao text not null);");
-        return sbPrograma.toString();
+        StringBuilder sbCreateTable = new StringBuilder();
+        sbCreateTable.append("create table ORGAO");
+        sbCreateTable.append("(id integer primary key autoincrement, ");
+        sbCreateTable.append("idItem integer not null, ");
+        sbCreateTable.append("descricao text not null);");
+        return sbCreateTable.toString();
     }
 
     private String createTableProfissao() {
-        StringBuilder sbPrograma = new StringBuilder();
-        sbPrograma.append("create table PROFISSAO");
-        sbPrograma.append("(id integer primary key autoincrement, ");
-        sbPrograma.append("idItem integer not null, ");
-        sbPrograma.append("descricao text not null);");
-        return sbPrograma.toString();
+        StringBuilder sbCreateTable = new StringBuilder();
+        sbCreateTable.append("create table PROFISSAO");
+        sbCreateTable.append("(id integer primary key autoincrement, ");
+        sbCreateTable.append("idItem integer not null, ");
+        sbCreateTable.append("descricao text not null);");
+        return sbCreateTable.toString();
     }
 
     private String createTableTipoDocumento() {
-        StringBuilder sbPrograma = new StringBuilder();
-        sbPrograma.append("create table TIPO_DOCUMENTO");
-        sbPrograma.append("(id integer primary key autoincrement, ");
-        sbPrograma.append("idItem integer not null, ");
-        sbPrograma.append("descricao text not null);");
-        return sbPrograma.toString();
+        StringBuilder sbCreateTable = new StringBuilder();
+        sbCreateTable.append("create table TIPO_DOCUMENTO");
+        sbCreateTable.append("(id integer primary key autoincrement, ");
+        sbCreateTable.append("idItem integer not null, ");
+        sbCreateTable.append("descricao text not null);");
+        return sbCreateTable.toString();
     }
 
     private String createTableProtocolo() {
-        StringBuilder sbPrograma = new StringBuilder();
-        sbPrograma.append("create table PROTOCOLO");
-        sbPrograma.append("(id integer primary key autoincrement, ");
-        sbPrograma.append("numero text not null, ");
-        sbPrograma.append("status text not null, ");
-        sbPrograma.append("descricao text not null, ");
+        StringBuilder sbCreateTable = new StringBuilder();
+        sbCreateTable.append("create table PROTOCOLO");
+        sbCreateTable.append("(id integer primary key autoincrement, ");
+        sbCreateTable.append("numero text not null, ");
+        sbCreateTable.append("status text not null, ");
+        sbCreateTable.append("descricao text not null, ");
         // SQLite has no real date type. A column declared as date takes numeric affinity and
         // stores whatever value the DAO writes.
-        sbPrograma.append("data_solicitacao date not null);");
-        return sbPrograma.toString();
+        sbCreateTable.append("data_solicitacao date not null);");
+        return sbCreateTable.toString();
     }
 
     private String createTableAreaAtuacao() {
-        StringBuilder sbPrograma = new StringBuilder();
-        sbPrograma.append("create table AREA_ATUACAO");
-        sbPrograma.append("(id integer primary key autoincrement, ");
-        sbPrograma.append("idItem integer not null, ");
-        sbPrograma.append("descricao text not null);");
-        return sbPrograma.toString();
+        StringBuilder sbCreateTable = new StringBuilder();
+        sbCreateTable.append("create table AREA_ATUACAO");
+        sbCreateTable.append("(id integer primary key autoincrement, ");
+        sbCreateTable.append("idItem integer not null, ");
+        sbCreateTable.append("descricao text not null);");
+        return sbCreateTable.toString();
     }
     
     private String createTableTipoInstituicao() {
-        StringBuilder sbPrograma = new StringBuilder();
-        sbPrograma.append("create table TIPO_INSTITUICAO");
-        sbPrograma.append("(id integer primary key autoincrement, ");
-        sbPrograma.append("idItem integer not null, ");
-        sbPrograma.append("descricao text not null);");
-        return sbPrograma.toString();
+        StringBuilder sbCreateTable = new StringBuilder();
+        sbCreateTable.append("create table TIPO_INSTITUICAO");
+        sbCreateTable.append("(id integer primary key autoincrement, ");
+        sbCreateTable.append("idItem integer not null, ");
+        sbCreateTable.append("descricao text not null);");
+        return sbCreateTable.toString();
     }
     
     
