@@ -319,8 +319,8 @@ public class SolicitacaoPasso_1 extends FragmentActivity implements DatePickerFr
                 // network connection is also required, because that list comes from
                 // BuscaMunicipiosTask.
                 if (edtUF == null || edtUF.getText().toString().trim().equals("")) {
-                    helper.gerarAlertDialog("Aviso", "Favor escolher um estado antes de selecionar o municípi" +
-                            "o", SolicitacaoPasso_1.this).show();
+                    helper.gerarAlertDialog("Aviso", "Favor escolher um estado antes de selecionar o município",
+                            SolicitacaoPasso_1.this).show();
                 } else if (verificarConexao()) {
                     showDialogSelecao("TIPO_MUNICIPIOS");
                 } else {
@@ -874,17 +874,17 @@ public class SolicitacaoPasso_1 extends FragmentActivity implements DatePickerFr
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
+        boolean retorno;
         switch (item.getItemId()) {
             // The action-bar up arrow just closes this step, without keeping the form contents.
             case android.R.id.home:
                 finish();
-                z = true;
+                retorno = true;
                 break;
             default:
-                z = super.onOptionsItemSelected(item);
+                retorno = super.onOptionsItemSelected(item);
         }
-        return z;
+        return retorno;
     }
 
     @Override

@@ -399,16 +399,16 @@ public class SolicitacaoPasso_2 extends Activity implements SolicitacaoInterface
     // dialogo de confirmacao de email.
     public void dialogConfirmacaoEmail() {
         View dialoglayout = LayoutInflater.from(this).inflate(R.layout.dialog_confirmacao_email, null);
-        TextView txtTitutlo = (TextView) dialoglayout.findViewById(R.id.txtTitulo);
+        TextView txtTitulo = (TextView) dialoglayout.findViewById(R.id.txtTitulo);
         final EditText edtEmailConfirmacao = (EditText) dialoglayout.findViewById(R.id.edtEmailConfirmacao);
         Button btnCancelar = (Button) dialoglayout.findViewById(R.id.btnCancelar);
         Button btnConfirmar = (Button) dialoglayout.findViewById(R.id.btnConfirmar);
         if (pessoaFisica != null) {
             // The title asks for confirmation when an e-mail is already known, and asks the user
             // to provide one when it is empty. getEmail must not be null here.
-            txtTitutlo.setText(!pessoaFisica.getEmail().equals("") ? getString(R.string.confirmacao_email) : getString(R.string.informar_email));
+            txtTitulo.setText(!pessoaFisica.getEmail().equals("") ? getString(R.string.confirmacao_email) : getString(R.string.informar_email));
         } else {
-            txtTitutlo.setText(!pessoaJuridica.getEmail().equals("") ? getString(R.string.confirmacao_email) : getString(R.string.informar_email));
+            txtTitulo.setText(!pessoaJuridica.getEmail().equals("") ? getString(R.string.confirmacao_email) : getString(R.string.informar_email));
         }
         edtEmailConfirmacao.setText(pessoaFisica != null ? pessoaFisica.getEmail() : pessoaJuridica.getEmail());
         edtEmailConfirmacao.setSelection(edtEmailConfirmacao.getText().toString().length());
@@ -459,7 +459,6 @@ public class SolicitacaoPasso_2 extends Activity implements SolicitacaoInterface
         // instance the activity holds, so the whitespace normalization below also changes the
         // activity's data.
         solicitacao = new Solicitacao();
-        new Solicitacao();
         solicitacao.setOrgao(orgao);
         solicitacao.setFormaRecebimento(formaRecebimento);
         solicitacao.setPergunta(edtPergunta.getText().toString().trim());
@@ -551,7 +550,7 @@ public class SolicitacaoPasso_2 extends Activity implements SolicitacaoInterface
     public void dialogConfirmacaoEndereco() {
 
         View dialoglayout = LayoutInflater.from(this).inflate(R.layout.dialog_confirmacao_endereco, null);
-        TextView txtTitutlo =  dialoglayout.findViewById(R.id.txtTitulo);
+        TextView txtTitulo =  dialoglayout.findViewById(R.id.txtTitulo);
         final EditText edtEndereco = (EditText) dialoglayout.findViewById(R.id.edtEndereco);
         // Upper-casing is applied as the user types, matching the upper-cased values saved on
         // confirm.
@@ -597,9 +596,9 @@ public class SolicitacaoPasso_2 extends Activity implements SolicitacaoInterface
         if (pessoaFisica != null) {
             // The title switches between confirming a known address and asking for a new one,
             // following the same rule as the e-mail dialog.
-            txtTitutlo.setText((pessoaFisica.getEndereco() != null && !pessoaFisica.getEndereco().equals("")) ? getString(R.string.confirmacao_endereco) : getString(R.string.informar_endereco));
+            txtTitulo.setText((pessoaFisica.getEndereco() != null && !pessoaFisica.getEndereco().equals("")) ? getString(R.string.confirmacao_endereco) : getString(R.string.informar_endereco));
         } else {
-            txtTitutlo.setText((pessoaJuridica.getEndereco() != null && !pessoaJuridica.getEndereco().equals("")) ? getString(R.string.confirmacao_endereco) : getString(R.string.informar_endereco));
+            txtTitulo.setText((pessoaJuridica.getEndereco() != null && !pessoaJuridica.getEndereco().equals("")) ? getString(R.string.confirmacao_endereco) : getString(R.string.informar_endereco));
         }
 
         edtEndereco.setText(pessoaFisica != null ? pessoaFisica.getEndereco() != null ? pessoaFisica.getEndereco() : "" : pessoaJuridica.getEndereco() != null ? pessoaJuridica.getEndereco() : "");
@@ -721,13 +720,13 @@ public class SolicitacaoPasso_2 extends Activity implements SolicitacaoInterface
                     estado = (Estado) adapterView.getAdapter().getItem(position);
                     // Picking a state starts the municipality fetch for that state's id. The
                     // result replaces municipioLista in onTaskComplete(MunicipioResult).
-                    carregarTasksMunicipios(((Estado) adapterView.getAdapter().getItem(position)).getIdItem().toString());
-                    editText.setText(((Estado) adapterView.getAdapter().getItem(position)).getDescricao());
+                    carregarTasksMunicipios(estado.getIdItem().toString());
+                    editText.setText(estado.getDescricao());
                     alertDialog.cancel();
                 }
                 if (tipo.equals("TIPO_MUNICIPIOS")) {
                     municipio = (Municipio) adapterView.getAdapter().getItem(position);
-                    editText.setText(((Municipio) adapterView.getAdapter().getItem(position)).getDescricao());
+                    editText.setText(municipio.getDescricao());
                     alertDialog.cancel();
                 }
             }

@@ -50,9 +50,9 @@ public class OrgaoDescricaoAutoCompleteAdapter extends ArrayAdapter<Orgao> {
         }
         Orgao orgao = items.get(position);
         if (orgao != null) {
-            TextView productLabel = (TextView) v.findViewById(R.id.text);
-            if (productLabel != null) {
-                productLabel.setText("" + orgao.getDescricao());
+            TextView txtDescricao = (TextView) v.findViewById(R.id.text);
+            if (txtDescricao != null) {
+                txtDescricao.setText("" + orgao.getDescricao());
             }
         }
         return v;
@@ -63,8 +63,7 @@ public class OrgaoDescricaoAutoCompleteAdapter extends ArrayAdapter<Orgao> {
         // Text written into the field when a suggestion is picked: the description, or "null" if
         // it has none.
         public String convertResultToString(Object resultValue) {
-            String str = String.valueOf(((Orgao) (Orgao) resultValue).getDescricao());
-            return str;
+            return String.valueOf(((Orgao) resultValue).getDescricao());
         }
 
         // Runs off the UI thread. An empty query returns the whole snapshot; otherwise it keeps
@@ -73,11 +72,11 @@ public class OrgaoDescricaoAutoCompleteAdapter extends ArrayAdapter<Orgao> {
             FilterResults result = new FilterResults();
             CharSequence sequence = CharFilter.replaceSpecial(constraint.toString()).toLowerCase();
             if (sequence != null && sequence.length() != 0) {
-                ArrayList<Orgao> orginalList = new ArrayList<Orgao>(itemsAll);
+                ArrayList<Orgao> originalList = new ArrayList<Orgao>(itemsAll);
                 ArrayList<Orgao> filterList = new ArrayList<Orgao>();
-                int count = orginalList.size();
+                int count = originalList.size();
                 for (int i = 0; i < count; i++) {
-                    Orgao p = orginalList.get(i);
+                    Orgao p = originalList.get(i);
                     String desc = p.getDescricao();
                     // The description goes through CharFilter.replaceSpecial like the query above,
                     // so accents on either side don't matter.
@@ -91,7 +90,6 @@ public class OrgaoDescricaoAutoCompleteAdapter extends ArrayAdapter<Orgao> {
                 result.values = filterList;
                 result.count = filterList.size();
             } else {
-                ArrayList<Orgao> filterList = new ArrayList<Orgao>(itemsAll);
                 result.values = itemsAll;
                 result.count = itemsAll.size();
             }
