@@ -1,6 +1,7 @@
 package br.gov.sp.gestao.sic;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
@@ -40,7 +41,7 @@ public class Acompanhar_resposta  extends FragmentActivity {
 		WebView webView  = (WebView)findViewById(R.id.wvSobre);
 		webView.loadData(getStrTexto(), "text/html; charset=UTF-8", null);
 		// A fully transparent background lets the layout show behind the HTML text.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		tx_proto_resultado=   (TextView)findViewById(R.id.tx_protocolo_resultado);
 		tx_situacao_resultado= (TextView)findViewById(R.id.tx_situacaosolicitacao_resultado);

@@ -17,6 +17,7 @@ import br.gov.sp.gestao.sic.task.OrgaoTask;
 import br.gov.sp.gestao.sic.task.ProfissaoTask;
 import br.gov.sp.gestao.sic.task.TipoDocumentoTask;
 import br.gov.sp.gestao.sic.task.TipoInstituicaoTask;
+import br.gov.sp.gestao.sic.util.Constantes;
 import br.gov.sp.gestao.sic.util.SicHelper;
 
 /**
@@ -56,7 +57,7 @@ public class MainActivity extends Activity {
 			// The monthly tables are downloaded again once 30 or more units from
 			// calculaDiferencaDatas have passed, for example 31 after the last save.
 			if(helper.calculaDiferencaDatas(ultimaAtualizacaoMensal.getDataHora(), helper.getDataHoraAtualDB())
-					>= 30){
+					>= Constantes.QTDE_DIAS_ATUALIZACAO_MENSAL){
 				new EscolaridadeTask(this).execute();
 				new EstadoTask(this).execute();
 				new FormaRecebimentoTask(this).execute();
@@ -97,7 +98,7 @@ public class MainActivity extends Activity {
 			// The org list follows the same scheme with a threshold of 1 and the "TIPO_DIARIA"
 			// row.
 			if(helper.calculaDiferencaDatas(ultimaAtualizacaoDiaria.getDataHora(), helper.getDataHoraAtualDB())
-					>= 1){
+					>= Constantes.QTDE_DIAS_ATUALIZACAO_DIARIA){
 				new OrgaoTask(this).execute();
 				
 				ultimaAtualizacaoUpdate = new UltimaAtualizacao();

@@ -1,6 +1,7 @@
 package br.gov.sp.gestao.sic.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
@@ -39,7 +40,7 @@ public class Acompanhar_resposta extends FragmentActivity {
 		// joins two string resources.
 		webView.loadData(getStrTexto(), "text/html; charset=UTF-8", null);
 		// A fully transparent background lets the layout background show through the WebView.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		//make connection with layout 
 		tx_proto_resultado = (TextView) findViewById(R.id.tx_protocolo_resultado);

@@ -24,6 +24,7 @@ import br.gov.sp.gestao.sic.task.OrgaoTask;
 import br.gov.sp.gestao.sic.task.ProfissaoTask;
 import br.gov.sp.gestao.sic.task.TipoDocumentoTask;
 import br.gov.sp.gestao.sic.task.TipoInstituicaoTask;
+import br.gov.sp.gestao.sic.util.Constantes;
 import br.gov.sp.gestao.sic.util.SicHelper;
 
 /**
@@ -70,7 +71,7 @@ public class HomeFragment extends Fragment {
 		// getUltimaAtualizacao is expected to return an object even when no row exists; only its
 		// date is checked for null here.
 		if(ultimaAtualizacao.getDataHora() != null){
-			if(helper.calculaDiferencaDatas(ultimaAtualizacao.getDataHora(), helper.getDataHoraAtualDB()) >= 30){
+			if(helper.calculaDiferencaDatas(ultimaAtualizacao.getDataHora(), helper.getDataHoraAtualDB()) >= Constantes.QTDE_DIAS_ATUALIZACAO_MENSAL){
 				new EscolaridadeTask(getActivity()).execute();
 				new EstadoTask(getActivity()).execute();
 				new FormaRecebimentoTask(getActivity()).execute();
@@ -107,7 +108,7 @@ public class HomeFragment extends Fragment {
 		
 		ultimaAtualizacao = ultimaAtualizacaoDAO.getUltimaAtualizacao("TIPO_DIARIA");
 		if(ultimaAtualizacao.getDataHora() != null){
-			if(helper.calculaDiferencaDatas(ultimaAtualizacao.getDataHora(), helper.getDataHoraAtualDB()) >= 1){
+			if(helper.calculaDiferencaDatas(ultimaAtualizacao.getDataHora(), helper.getDataHoraAtualDB()) >= Constantes.QTDE_DIAS_ATUALIZACAO_DIARIA){
 				new OrgaoTask(getActivity()).execute();
 				
 				// The id comes from the TIPO_DIARIA row fetched above, so this save overwrites the

@@ -1,6 +1,7 @@
 package br.gov.sp.gestao.sic.fragments;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ public class SobreSPServicosFragment extends Fragment {
 		// resources is shown correctly.
 		this.webView.loadData(getStrTexto(), "text/html; charset=UTF-8", null);
 		// A fully transparent background lets the layout behind the WebView show through.
-		this.webView.setBackgroundColor(0x00000000);
+		this.webView.setBackgroundColor(Color.TRANSPARENT);
 		return view;
 	}
 

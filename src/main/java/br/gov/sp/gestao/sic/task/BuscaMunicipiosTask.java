@@ -90,15 +90,14 @@ public class BuscaMunicipiosTask extends AsyncTask<MunicipioRetorno, Void, Munic
 				HttpGet httpGet = new HttpGet(Constantes.URL_LISTAR_MUNICIPIOS + "?EstadoId="+estado);
 				httpGet.addHeader("Content-Type", "application/json");
 				httpGet.addHeader("Accept", "application/json");
-                if (android.os.Build.VERSION.SDK_INT > 14) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
                 }
 				HttpResponse response = httpClient.execute(httpGet);
 				StatusLine status = response.getStatusLine();
-				//OK = 200
                 String result;
-				if(status.getStatusCode() == 200){
+				if(status.getStatusCode() == Constantes.CODIGO_RETORNO_CONSULTA_OK){
 					result = helper.convertStreamToString(response.getEntity().getContent());
 					JSONArray json = (JSONArray) new JSONTokener(result).nextValue();
 					for(int i = 0; i < json.length(); i++){

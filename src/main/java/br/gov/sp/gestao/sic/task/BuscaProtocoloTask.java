@@ -86,15 +86,14 @@ public class BuscaProtocoloTask extends AsyncTask<ProtocoloRetorno, Void, Protoc
 				HttpGet httpGet = new HttpGet(Constantes.URL_BUSCA_SOLICITACAO + "/"+protocolo.getProtocolo().getNumero());
 				httpGet.addHeader("Content-Type", "application/json");
 				httpGet.addHeader("Accept", "application/json");
-                if (android.os.Build.VERSION.SDK_INT > 14) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
                 }
 				HttpResponse response = httpClient.execute(httpGet);
 				StatusLine status = response.getStatusLine();
                 String result;
-				//OK = 200
-				if(status.getStatusCode() == 200){
+				if(status.getStatusCode() == Constantes.CODIGO_RETORNO_CONSULTA_OK){
 					result = helper.convertStreamToString(response.getEntity().getContent());
 					JSONArray json = (JSONArray) new JSONTokener(result).nextValue();
 					for(int i = 0; i < json.length(); i++){

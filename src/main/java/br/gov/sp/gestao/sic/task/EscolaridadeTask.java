@@ -67,14 +67,13 @@ public class EscolaridadeTask extends AsyncTask<Void, Void, List<Escolaridade>> 
 				HttpGet httpGet = new HttpGet(Constantes.URL_LISTAR_ESCOLARIDADES);
 				httpGet.addHeader("Content-Type", "application/json");
 				httpGet.addHeader("Accept", "application/json");
-				if (android.os.Build.VERSION.SDK_INT > 14) {
+				if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	                StrictMode.setThreadPolicy(policy);
 				}
 				HttpResponse response = httpClient.execute(httpGet);
 				StatusLine status = response.getStatusLine();
-				// OK = 200
-				if (status.getStatusCode() == 200) {
+				if (status.getStatusCode() == Constantes.CODIGO_RETORNO_CONSULTA_OK) {
 					String result = helper.convertStreamToString(response.getEntity().getContent());
 					Log.d("debug", "Resposta: " + result);
 					// coloca a resposta em array json

@@ -73,14 +73,13 @@ public class EstadoTask extends AsyncTask<Void, Void, List<Estado>> {
 				HttpGet httpGet = new HttpGet(Constantes.URL_LISTAR_ESTADOS);
 				httpGet.addHeader("Content-Type", "application/json");
 				httpGet.addHeader("Accept", "application/json");
-				if(android.os.Build.VERSION.SDK_INT > 14){
+				if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					StrictMode.setThreadPolicy(policy);
 				}
 				HttpResponse response = httpClient.execute(httpGet);
 				StatusLine status = response.getStatusLine();
-				//ok = 200
-				if(status.getStatusCode() == 200){
+				if(status.getStatusCode() == Constantes.CODIGO_RETORNO_CONSULTA_OK){
 					String result = helper.convertStreamToString(response.getEntity().getContent());
 					Log.d("debug", "Resposta: " + result);
 					//recupera a resposta em array json

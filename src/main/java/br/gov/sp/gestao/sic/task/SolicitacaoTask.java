@@ -96,7 +96,7 @@ public class SolicitacaoTask extends AsyncTask<Void, Void, Protocolo> {
 				httpGet.addHeader("Content-Type", "application/json");
 				httpGet.addHeader("Accept", "application/json");
 
-				if (android.os.Build.VERSION.SDK_INT > 14) {
+				if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					StrictMode.setThreadPolicy(policy);
 				}
@@ -118,7 +118,7 @@ public class SolicitacaoTask extends AsyncTask<Void, Void, Protocolo> {
 
 					// Controle para que somente sejam persistidos no app os
 					// cinco últimos protocolos recebidos
-					if (protocoloDAO.getCountProtocolos() == 5) {
+					if (protocoloDAO.getCountProtocolos() == Constantes.NUMERO_MAXIMO_PROTOCOLOS) {
 						protocoloDAO.delete(protocoloDAO.getLastFromDate());
 					}
 

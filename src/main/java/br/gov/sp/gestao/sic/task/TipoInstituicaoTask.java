@@ -93,7 +93,7 @@ public class TipoInstituicaoTask extends AsyncTask<Void, Void, List<TipoInstitui
 				httpGet.addHeader("Content-Type", "application/json");
 				httpGet.addHeader("Accept", "application/json");
 
-				if (android.os.Build.VERSION.SDK_INT > 14) {
+				if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					StrictMode.setThreadPolicy(policy);
 				}
