@@ -101,9 +101,9 @@ public class BuscaMunicipiosTask extends AsyncTask<MunicipioRetorno, Void, Munic
 					result = helper.convertStreamToString(response.getEntity().getContent());
 					JSONArray json = (JSONArray) new JSONTokener(result).nextValue();
 					for(int i = 0; i < json.length(); i++){
-						JSONObject json_proto = json.getJSONObject(i);
+						JSONObject json_municipio = json.getJSONObject(i);
 						Type tipo = new TypeToken<Municipio>(){}.getType();
-						municipioFinal = gson.fromJson(json_proto.toString(), tipo);
+						municipioFinal = gson.fromJson(json_municipio.toString(), tipo);
 						resultado.getMunicipios().add(municipioFinal);	
 					}
 				}else{

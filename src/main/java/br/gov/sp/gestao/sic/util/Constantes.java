@@ -90,10 +90,10 @@ public class Constantes {
 
 
     /**-- CORES ---*/
-    public static final String COR_AZUL = "#D0D0D0";
-    public static final String COR_AZUL_CLARO = "#EBEBEB";
-    public static final String COR_CINZA = "#C8E0F8";
-    public static final String COR_CINZA_CLARO = "#D1E8FF";
+    public static final String COR_CINZA = "#D0D0D0";
+    public static final String COR_CINZA_CLARO = "#EBEBEB";
+    public static final String COR_AZUL = "#C8E0F8";
+    public static final String COR_AZUL_CLARO = "#D1E8FF";
 
     /**-- DEFAULTOS ---*/
     public static final String WS_ACCEPT = "Accept";
