@@ -436,8 +436,8 @@ public class SolicitacaoPasso_1 extends FragmentActivity implements DatePickerFr
             listAdapter = new SelecaoAdapter(this, getTipoSexo());
             title = "Sexo";
         } else if (tipo.equals("TIPO_ESCOLARIDADE")) {
-            EscolaridadeDAO estadoDao = new EscolaridadeDAO(this);
-            listAdapter = new EscolaridadeAdapter(this, estadoDao.getListEscolaridades());
+            EscolaridadeDAO escolaridadeDao = new EscolaridadeDAO(this);
+            listAdapter = new EscolaridadeAdapter(this, escolaridadeDao.getListEscolaridades());
             title = "Escolaridade";
         } else if (tipo.equals("TIPO_PROFISSAO")) {
             ProfissaoDAO profissaoDao = new ProfissaoDAO(this);
